@@ -1,0 +1,64 @@
+package com.lorlezo.crossywords.media;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLUtils;
+
+import com.lorlezo.crossywords.render.AtlasEntry;
+import com.lorlezo.crossywords.storage.FileStorage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL11;
+
+/**
+ * Caches textures by asset path. The first request decodes and uploads the image, and later
+ * requests return the same entry. Calls need the thread that owns gl's context.
+ */
+public class TextureLoader {
+	private final Map<String, AtlasEntry> textures;
+	private final FileStorage assetSource;
+	private final GL11 gl;
+	
+	public TextureLoader(FileStorage assetSource, GL11 gl) {
+		textures = new HashMap<String, AtlasEntry>();
+		this.assetSource = assetSource;
+		this.gl = gl;
+	}
+	
+	private AtlasEntry loadTexture(String source) throws IOException {
+		InputStream stream = assetSource.getAssetManager().open(source);
+		Bitmap b = BitmapFactory.decodeStream(stream);
+		int[] textureIds = new int[1];
+		gl.glGenTextures(1, textureIds, 0);
+		gl.glBindTexture(3553, textureIds[0]);
+		gl.glTexParameterf(3553, 10241, 9729);
+		gl.glTexParameterf(3553, 10240, 9729);
+		gl.glTexParameterf(3553, 10242, 33071);
+		gl.glTexParameterf(3553, 10243, 33071);
+		GLUtils.texImage2D(3553, 0, b, 0);
+		// Texture coordinates span the whole image, from 0,0 to 1,1. Width and height are read
+		// before the bitmap is recycled.
+		AtlasEntry entry = new AtlasEntry(textureIds[0], b.getWidth(), b.getHeight(), 0, 0, 1, 1);
+		textures.put(source, entry);
+		// The pixels now live in the texture, so the bitmap is freed.
+		b.recycle();
+		return entry;
+	}
+	
+	public AtlasEntry getTexture(String source) {
+		if (textures.containsKey(source)) {
+			return textures.get(source);
+		} else {
+			try {
+				return loadTexture(source);
+			} catch (IOException ex) {
+				// A missing or unreadable asset becomes an unchecked exception for the caller.
+				throw new RuntimeException(ex);
+			}
+		}
+	}
+}

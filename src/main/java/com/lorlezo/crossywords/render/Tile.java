@@ -1,0 +1,7 @@
+package com.lorlezo.crossywords.render;
+
+/**
+ * Adds no members to Entity.
+ */
+public class Tile extends Entity {
+}
