@@ -268,7 +268,7 @@ public class CrossyWordsActivity extends Activity {
 		
 		FileStorage storage = game.getRenderState();
 		
-		storage.saveSettings(game.getSettings());
+		storage.saveSettings(game.getDevice());
 		storage.appendLog();	
 		
 		super.onPause();

@@ -205,23 +205,46 @@ public class WordGrid {
 		runLength = -1;
 	}
 
+	/**
+	 * The hint: the first word that is unplaced or off its start position goes to its start, and
+	 * every word that stands off its own start comes off, so the revealed word holds.
+	 */
 	public void release() {
-		
+		WordEntry hint = null;
+		for (WordEntry word : words) {
+			if (!word.placed || word.column != word.startColumn || word.row != word.startRow || word.placedAcross != word.startAcross) {
+				if (hint == null) {
+					hint = word;
+				}
+				word.placed = false;
+			}
+		}
+		if (hint == null) {
+			return;
+		}
+		hint.column = hint.startColumn;
+		hint.row = hint.startRow;
+		hint.placedAcross = hint.startAcross;
+		hint.placed = true;
+		layout();
 	}
 
 	public void layoutWords() {
-		// The starter is the first word that is unplaced or moved off its start position; if every
-		// word sits at its start, nothing changes.
-		WordEntry starter = null;
-		for (WordEntry word : words) {
-			if (!word.placed || word.column != word.startColumn || word.row != word.startRow) {
-				starter = word;
-				break;
-			}
-		}
-		if (starter == null) {
+		// The starter is the level's first word. Only while it is unplaced or moved off its start
+		// position is the grid laid out again; otherwise nothing changes.
+		WordEntry starter = words[0];
+		if (starter.placed && starter.column == starter.startColumn && starter.row == starter.startRow) {
 			return;
 		}
+		layout();
+	}
+
+	/**
+	 * Lays the grid out again: the starter first, at its start and locked, then the placed words in
+	 * order, those that no longer fit coming off.
+	 */
+	private void layout() {
+		WordEntry starter = words[0];
 	
 		//Reset all
 		for (int r = 0; r < letters.length; r++) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
+import com.lorlezo.crossywords.engine.AtlasIndex;
 import com.lorlezo.crossywords.render.AtlasEntry;
 import com.lorlezo.crossywords.storage.FileStorage;
 
@@ -18,7 +19,7 @@ import javax.microedition.khronos.opengles.GL11;
  * Caches textures by asset path. The first request decodes and uploads the image, and later
  * requests return the same entry. Calls need the thread that owns gl's context.
  */
-public class TextureLoader {
+public class TextureLoader implements AtlasIndex {
 	private final Map<String, AtlasEntry> textures;
 	private final FileStorage assetSource;
 	private final GL11 gl;

@@ -42,4 +42,11 @@ public class GlyphBatch {
 		this();
 		setGlyph(g);
 	}
+	
+	/**
+	 * The atlas key for an asset path: the same path with '\\' turned into '/'.
+	 */
+	public static String normalizeName(String path) {
+		return path.replace('\\', '/');
+	}
 }

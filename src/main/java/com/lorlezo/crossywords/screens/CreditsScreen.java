@@ -87,8 +87,8 @@ public class CreditsScreen extends Screen {
 		credits[32] = new CreditLine("rawpixel.com", 2560);
 		
 		clipRect = new Rect();
-		clipRect.x = 0;
-		clipRect.y = 0;
+		clipRect.left = 0;
+		clipRect.top = 0;
 		// width and height are scale factors, so text clips to the top 620 of 800 virtual units. A
 		// width of 1.5 gives 720.
 		clipRect.width = (int) (width * 480);
@@ -155,8 +155,8 @@ public class CreditsScreen extends Screen {
 		for (CreditLine cl : credits) {
 			// Only lines inside the 0 to 800 range are queued. bounds is reused for each one.
 			if (cl.y >= 0 && cl.y < 800) {
-				bounds.x = 5;
-				bounds.y = cl.y;
+				bounds.left = 5;
+				bounds.top = cl.y;
 				bounds.width = 470;
 				bounds.height = 100;
 				spriteBatch.queueText(1, 1, cl.text, 20, bounds, 1, 1, 0, clipRect);

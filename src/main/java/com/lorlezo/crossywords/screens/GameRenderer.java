@@ -85,7 +85,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		game.setPuzzleStore(cache);
 		com.lorlezo.crossywords.media.ItemList items = new com.lorlezo.crossywords.media.ItemList(session);
 		game.setItemList(items);
-		com.lorlezo.crossywords.media.Params params = new com.lorlezo.crossywords.media.Params(game.getAppContext(), cache, items);
+		com.lorlezo.crossywords.media.Params params = new com.lorlezo.crossywords.media.Params(game.getRenderer(), cache, items);
 		game.setParams(params);
 		// The font draws through this batch, so the batch must exist before the font loads.
 		textureAtlas = new SpriteBatch(1024, gl11);
@@ -158,10 +158,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		lastFrameTime = System.currentTimeMillis();
 		// Progress is sampled before update so that a screen change requested during update can be
 		// detected.
-		InputState appContext = game.getInputState();
+		InputState appContext = game.getAppContext();
 		int progress = appContext.getProgress();
 		currentScreen.update();
-		currentScreen.fps = framesPerSecond;
+		currentScreen.startTime = framesPerSecond;
 		// When update switched screens, the outgoing screen skips its draw this frame; drawFrame
 		// still runs.
 		if (appContext.getProgress() == progress) {

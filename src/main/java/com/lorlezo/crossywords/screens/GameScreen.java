@@ -13,7 +13,7 @@ import com.lorlezo.crossywords.render.ObjectPool;
 import com.lorlezo.crossywords.render.Rect;
 import com.lorlezo.crossywords.render.SpriteBatch;
 import com.lorlezo.crossywords.render.SpriteDrawHelper;
-import com.lorlezo.crossywords.render.Texture;
+import com.lorlezo.crossywords.render.GlyphBatch;
 import com.lorlezo.crossywords.render.Tween;
 import com.lorlezo.crossywords.ui.DialogBox;
 import com.lorlezo.crossywords.ui.Pointer;
@@ -24,9 +24,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 /** The screen on which the crossword is played. */
 public class GameScreen extends Screen {
-	private final Texture wordPanelImage;
-	private final Texture cellImage;
-	private final Texture[] letterImages;
+	private final GlyphBatch wordPanelImage;
+	private final GlyphBatch cellImage;
+	private final GlyphBatch[] letterImages;
 	private final Sprite exitButton;
 	private final Sprite hintButton;
 	private final Sprite clearButton;
@@ -45,24 +45,24 @@ public class GameScreen extends Screen {
 	
 	public GameScreen(Registry game, SpriteBatch canvas, float scaleX, float scaleY) {
 		super(game, canvas, scaleX, scaleY, true);
-		cellImage = HelpScreen.loadTexture("gfx/game_screen/cell.png", true);
-		wordPanelImage = HelpScreen.loadTexture("gfx/game_screen/word_panel.png", true);
-		letterImages = new Texture[26];
+		cellImage = session.getSprite("gfx/game_screen/cell.png", true);
+		wordPanelImage = session.getSprite("gfx/game_screen/word_panel.png", true);
+		letterImages = new GlyphBatch[26];
 		for (int i = 0; i < letterImages.length; i++) {
-			letterImages[i] = HelpScreen.loadTexture("gfx/game_screen/letter_" + i + ".png", true);
+			letterImages[i] = session.getSprite("gfx/game_screen/letter_" + i + ".png", true);
 		}
-		clearButton = new Sprite("gfx/game_screen/clear_button.png", "gfx/game_screen/clear_button_disabled.png", game.getSoundManager());
+		clearButton = new Sprite("gfx/game_screen/clear_button.png", "gfx/game_screen/clear_button_disabled.png", registry.getSession());
 		clearButton.x = 205;
 		clearButton.y = 531;
-		exitButton = new Sprite("gfx/game_screen/exit_button.png", game.getSoundManager());
+		exitButton = new Sprite("gfx/game_screen/exit_button.png", registry.getSession());
 		exitButton.x = 354;
 		exitButton.y = 531;
-		hintButton = new Sprite("gfx/game_screen/hint_button.png", "gfx/game_screen/hint_button_disabled.png", game.getSoundManager());
+		hintButton = new Sprite("gfx/game_screen/hint_button.png", "gfx/game_screen/hint_button_disabled.png", registry.getSession());
 		hintButton.x = 56;
 		hintButton.y = 531;
 		
-		grid = game.getSprites();
-		wordPanel = game.getAssets();
+		grid = registry.getSprites();
+		wordPanel = registry.getAssets();
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class GameScreen extends Screen {
 			} else if (state2 == 0) {
 				state2 = 1;
 			} else if (state2 == 7) {
-				game.getBoard().advance();
+				registry.getBoard().next();
 				if (appContext.isHeld()) {
 					AppGlobals.handler.sendEmptyMessage(2);
 					appContext.setReleased(true);
@@ -102,7 +102,7 @@ public class GameScreen extends Screen {
 			@Override
 			public void run() {
 				try {
-					game.getDialogs().submitResult(result);
+					registry.getDialogs().submitResult(result);
 				} catch (TextException e) {}
 			}
 		}.start();
@@ -110,14 +110,14 @@ public class GameScreen extends Screen {
 	
 	@Override
 	public void update() {
-		Bounds pointerBounds = game.getInput().getPointerBounds();
+		Bounds pointerBounds = registry.getPreferences().drain();
 		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.flagged);
 		
 		if (!appContext.getFader().isFinished()) { handlePendingInput(); return; }
 		if (appContext.isReleased()) return;
 		
 		if (appContext.isTouched()) {
-			Rect.playSound("sound/176727__yottasounds__pop.ogg");
+			soundManager.playSound("sound/176727__yottasounds__pop.ogg");
 			grid.release();
 			appContext.setTouched(false);
 		}
@@ -193,7 +193,7 @@ public class GameScreen extends Screen {
 						if (!w.placed) {
 							if (w.matches) {
 								if (RectUtil.overlaps(wx, wy, 160, 50, pointer.x, pointer.y, 5, 5)) {
-									Rect.playSound("sound/176727__yottasounds__pop.ogg");
+									soundManager.playSound("sound/176727__yottasounds__pop.ogg");
 									grid.placeWord(w);
 									// At most one word is placed per update.
 									break;
@@ -295,7 +295,7 @@ public class GameScreen extends Screen {
 						color = 3;
 					}
 				}
-				TextDrawer.drawText(0, color, w.word, 30, bounds, 1, 1, 0.0f, null);
+				spriteBatch.queueText(0, color, w.word, 30, bounds, 1, 1, 0.0f, null);
 			}
 			x += 160;
 			if (x >= 480) {
@@ -307,7 +307,7 @@ public class GameScreen extends Screen {
 	
 	@Override
 	public void enter() {
-		background = game.getBoard().getBackground();
+		background = registry.getBoard().getCurrent();
 		appContext.fadeIn();
 		try {
 			// Level load failures are rethrown unchecked and stop the game.
@@ -317,7 +317,7 @@ public class GameScreen extends Screen {
 		}
 		grid.load(level.getGrid(), level.getClues());
 		wordPanel.reset();
-		Rect.playMusic(RandomUtil.nextInt(5), !appContext.isReleased());
+		soundManager.playMusic(RandomUtil.nextInt(5), !appContext.isReleased());
 		hintButton.visible = true;
 		// Phase 0 waits for the fade-in; handlePendingInput then moves to 1.
 		state2 = 0;

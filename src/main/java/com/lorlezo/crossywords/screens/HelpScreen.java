@@ -4,7 +4,7 @@ import com.lorlezo.crossywords.level.Bounds;
 import com.lorlezo.crossywords.media.Registry;
 import com.lorlezo.crossywords.render.SpriteBatch;
 import com.lorlezo.crossywords.render.SpriteDrawHelper;
-import com.lorlezo.crossywords.render.Texture;
+import com.lorlezo.crossywords.render.GlyphBatch;
 import com.lorlezo.crossywords.render.Tween;
 import com.lorlezo.crossywords.ui.Pointer;
 
@@ -16,29 +16,29 @@ public class HelpScreen extends Screen {
 	 * Images 3 and 5 are the game screen's clear and hint buttons, shown beside the text about
 	 * them.
 	 */
-	private final Texture[] helpImages;
+	private final GlyphBatch[] helpImages;
 	private final String[] helpTexts;
 	private int frameIndex;
 
 	public HelpScreen(Registry game, SpriteBatch canvas, float scaleX, float scaleY) {
 		super(game, canvas, scaleX, scaleY, true);
-		helpImages = new Texture[6];
-		helpImages[0] = loadTexture("gfx/help_screen/help_image_0.png", true);
-		helpImages[1] = loadTexture("gfx/help_screen/help_image_1.png", true);
-		helpImages[2] = loadTexture("gfx/help_screen/help_image_2.png", true);
-		helpImages[3] = loadTexture("gfx/game_screen/clear_button.png", true);
-		helpImages[4] = loadTexture("gfx/help_screen/help_image_3.png", true);
-		helpImages[5] = loadTexture("gfx/game_screen/hint_button.png", true);
+		helpImages = new GlyphBatch[6];
+		helpImages[0] = session.getSprite("gfx/help_screen/help_image_0.png", true);
+		helpImages[1] = session.getSprite("gfx/help_screen/help_image_1.png", true);
+		helpImages[2] = session.getSprite("gfx/help_screen/help_image_2.png", true);
+		helpImages[3] = session.getSprite("gfx/game_screen/clear_button.png", true);
+		helpImages[4] = session.getSprite("gfx/help_screen/help_image_3.png", true);
+		helpImages[5] = session.getSprite("gfx/game_screen/hint_button.png", true);
 		// Seven texts over three pages: page 0 uses 0 and 1, page 1 uses 2 to 4, and the last page
 		// uses 5 and 6.
 		helpTexts = new String[7];
-		helpTexts[0] = Localizer.localize("The objective of the game is to fill in the crossword with the words supplied at the bottom of the screen.");
-		helpTexts[1] = Localizer.localize("Tap the screen to go to the next page.");
-		helpTexts[2] = Localizer.localize("To place a word onto the crossword, first tap on the row/column you wish to set the word on. The row/column will highlight in green.");
-		helpTexts[3] = Localizer.localize("Next, tap on the word you want to add. Only words in green can be placed in the selected row/column.");
-		helpTexts[4] = Localizer.localize("To remove a word from the crossword, tap on the row/column and then tap on the cross.");
-		helpTexts[5] = Localizer.localize("Once you have successfully placed all the words onto the crossword, you will move to the next level.");
-		helpTexts[6] = Localizer.localize("If you become stuck, you can view a hint by tapping on the lightbulb. You will need to be connected to the internet to do this.");
+		helpTexts[0] = viewport.translate("The objective of the game is to fill in the crossword with the words supplied at the bottom of the screen.");
+		helpTexts[1] = viewport.translate("Tap the screen to go to the next page.");
+		helpTexts[2] = viewport.translate("To place a word onto the crossword, first tap on the row/column you wish to set the word on. The row/column will highlight in green.");
+		helpTexts[3] = viewport.translate("Next, tap on the word you want to add. Only words in green can be placed in the selected row/column.");
+		helpTexts[4] = viewport.translate("To remove a word from the crossword, tap on the row/column and then tap on the cross.");
+		helpTexts[5] = viewport.translate("Once you have successfully placed all the words onto the crossword, you will move to the next level.");
+		helpTexts[6] = viewport.translate("If you become stuck, you can view a hint by tapping on the lightbulb. You will need to be connected to the internet to do this.");
 		bounds.left = 5;
 		bounds.top = 0;
 		bounds.width = 480-10;
@@ -46,7 +46,7 @@ public class HelpScreen extends Screen {
 		// Each text is wrapped once here to a 470 px width, and only the first element of the wrap
 		// result is kept.
 		for (int i = 0; i < helpTexts.length; i++) {
-			helpTexts[i] = TextDrawer.wrapText(1, helpTexts[i], 20, bounds)[0];
+			helpTexts[i] = spriteBatch.wrapText(1, helpTexts[i], 20, bounds)[0];
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class HelpScreen extends Screen {
 	
 	@Override
 	public void update() {
-		Bounds pointerBounds = game.getInput().getPointerBounds();
+		Bounds pointerBounds = registry.getPreferences().drain();
 		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.flagged);
 		
 		if (!appContext.getFader().isFinished()) { handlePendingInput(); return; }
@@ -106,12 +106,12 @@ public class HelpScreen extends Screen {
 				bounds.top = 50;
 				bounds.width = 480-10;
 				bounds.height = 148;
-				TextDrawer.drawText(1, 1, helpTexts[0], 20, bounds, 0, 0, 0.0f, null);
+				spriteBatch.queueText(1, 1, helpTexts[0], 20, bounds, 0, 0, 0.0f, null);
 				bounds.left = 5;
 				bounds.top = 750;
 				bounds.width = 480-10;
 				bounds.height = 50;
-				TextDrawer.drawText(1, 1, helpTexts[1], 20, bounds, 1, 0, 0.0f, null);
+				spriteBatch.queueText(1, 1, helpTexts[1], 20, bounds, 1, 0, 0.0f, null);
 				break;
 			case 1: 
 				canvas.draw(helpImages[1], 145, 120);
@@ -119,18 +119,18 @@ public class HelpScreen extends Screen {
 				bounds.top = 0;
 				bounds.width = 480-10;
 				bounds.height = 148;
-				TextDrawer.drawText(1, 1, helpTexts[2], 20, bounds, 0, 0, 0.0f, null);
+				spriteBatch.queueText(1, 1, helpTexts[2], 20, bounds, 0, 0, 0.0f, null);
 				canvas.draw(helpImages[2], 145, 377);
 				bounds.left = 5;
 				bounds.top = 280;
 				bounds.width = 480-10;
 				bounds.height = 148;
-				TextDrawer.drawText(1, 1, helpTexts[3], 20, bounds, 0, 0, 0.0f, null);
+				spriteBatch.queueText(1, 1, helpTexts[3], 20, bounds, 0, 0, 0.0f, null);
 				bounds.left = 5;
 				bounds.top = 550;
 				bounds.width = 480-10;
 				bounds.height = 120;
-				TextDrawer.drawText(1, 1, helpTexts[4], 20, bounds, 0, 0, 0.0f, null);
+				spriteBatch.queueText(1, 1, helpTexts[4], 20, bounds, 0, 0, 0.0f, null);
 	        	canvas.draw(helpImages[3], 206, 680);
 				break;
 			default:
@@ -139,12 +139,12 @@ public class HelpScreen extends Screen {
 				bounds.top = 20;
 				bounds.width = 480-10;
 				bounds.height = 150;
-				TextDrawer.drawText(1, 1, helpTexts[5], 20, bounds, 0, 0, 0.0f, null);
+				spriteBatch.queueText(1, 1, helpTexts[5], 20, bounds, 0, 0, 0.0f, null);
 				bounds.left = 5;
 				bounds.top = 540;
 				bounds.width = 480-10;
 				bounds.height = 100;
-				TextDrawer.drawText(1, 1, helpTexts[6], 20, bounds, 0, 0, 0.0f, null);
+				spriteBatch.queueText(1, 1, helpTexts[6], 20, bounds, 0, 0, 0.0f, null);
 	        	canvas.draw(helpImages[5], 206, 680);
 				break;
 		}
@@ -152,7 +152,7 @@ public class HelpScreen extends Screen {
 	
 	@Override
 	public void enter() {
-		background = game.getBoard().getBackground();
+		background = registry.getBoard().getCurrent();
 		appContext.fadeIn();
 		// Each visit starts again at the first page.
 		frameIndex = 0;

@@ -51,24 +51,24 @@ public class MoreGamesScreen extends Screen {
      * state 2, set by back, it leaves with goTo(1) once the fade finishes.
      */
     private void handleSelection() {
-        Tween tween = GameState.getTransition();
+        Tween tween = appContext.getFader();
         tween.step();
         if (tween.isFinished()) {
             if (state == 0) {
                 state = 1;
             } else if (state == 2) {
-                GameState.goTo(1);
+                appContext.setProgress(1);
             }
         }
     }
 
     @Override
     public void update() {
-        Bounds touch = Engine.getInput().getTouch();
+        Bounds touch = registry.getPreferences().drain();
         Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
 
         // Input is ignored while any transition is still running.
-        if (!GameState.getTransition().isFinished()) {
+        if (!appContext.getFader().isFinished()) {
             handleSelection();
         } else {
             int index = startIndex;
@@ -90,9 +90,9 @@ public class MoreGamesScreen extends Screen {
                 }
             }
             // Back is still checked in the same frame even if a game button was hit.
-            if (GameState.isBackRequested() || PlacementCheck.canPlace(backButton, pointer)) {
+            if (appContext.consumeJustPressed() || PlacementCheck.canPlace(backButton, pointer)) {
                 state = 2;
-                GameState.beginTransition();
+                appContext.fadeOut();
             }
         }
     }
@@ -117,7 +117,7 @@ public class MoreGamesScreen extends Screen {
             bounds.top = gameButtons[index].y + gameButtons[index].height;
             bounds.width = gameButtons[index].width;
             bounds.height = 55;
-            TextDrawer.queueText(1, 1, gameTitles[index], 30, bounds, 1, 0, 0, null);
+            spriteBatch.queueText(1, 1, gameTitles[index], 30, bounds, 1, 0, 0, null);
 
             index++;
             if (index >= gamePackages.length) {
@@ -130,9 +130,9 @@ public class MoreGamesScreen extends Screen {
 
     @Override
     public void enter() {
-        background = Engine.getRegistry().getBackground();
+        background = registry.getBoard().getCurrent();
 
-        GameState.reset();
+        appContext.fadeIn();
         int index = startIndex;
         for (int i=0; i<4; i++) {
             // Lays out a 2x2 grid: i=0 at (45,75), i=1 at (285,75), i=2 at (45,345), i=3 at

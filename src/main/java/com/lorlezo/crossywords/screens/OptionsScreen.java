@@ -24,7 +24,7 @@ public class OptionsScreen extends Screen {
     public OptionsScreen(Registry registry, SpriteBatch canvas, float width, float height) {
         super(registry, canvas, width, height, true);
 
-        optionsImage = HelpScreen.loadTexture("gfx/options_screen/options_image.png", true);
+        optionsImage = session.getSprite("gfx/options_screen/options_image.png", true);
 
         soundButton = new Sprite("gfx/options_screen/sound_on_button.png", "gfx/options_screen/sound_off_button.png", registry.getSession());
         soundButton.x = 137;
@@ -52,19 +52,19 @@ public class OptionsScreen extends Screen {
      * 5 and 3 to 7. State 0 only finishes the entry fade.
      */
     private void handleSelection() {
-        Tween tween = GameState.getTransition();
+        Tween tween = appContext.getFader();
         tween.step();
         if (tween.isFinished()) {
             if (state == 0) {
                 state = 1;
             } else if (state == 4) {
-                GameState.goTo(1);
+                appContext.setProgress(1);
             } else if (state == 2) {
-                GameState.goTo(6);
+                appContext.setProgress(6);
             } else if (state == 5) {
-                GameState.goTo(5);
+                appContext.setProgress(5);
             } else if (state == 3) {
-                GameState.goTo(7);
+                appContext.setProgress(7);
             }
         }
     }
@@ -74,7 +74,7 @@ public class OptionsScreen extends Screen {
      * sound off stops music, and turning it on starts the bells.
      */
     private void toggleSound() {
-        SoundManager soundManager = Engine.getSoundManager();
+        SoundManager soundManager = this.soundManager;
         device.setSoundEnabled(!device.isSoundEnabled());
         if (!device.isSoundEnabled()) {
             soundManager.stopMusic();
@@ -85,11 +85,11 @@ public class OptionsScreen extends Screen {
 
     @Override
     public void update() {
-        Bounds touch = Engine.getInput().getTouch();
+        Bounds touch = registry.getPreferences().drain();
         Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
 
         // No button responds while a transition is running.
-        if (!GameState.getTransition().isFinished()) {
+        if (!appContext.getFader().isFinished()) {
             handleSelection();
         } else {
             // At most one action happens per frame, in this order. Back, whether touched or
@@ -99,16 +99,16 @@ public class OptionsScreen extends Screen {
                 toggleSound();
             } else if (PlacementCheck.canPlace(howToPlayButton, pointer)) {
                 state = 5;
-                GameState.beginTransition();
+                appContext.fadeOut();
             } else if (PlacementCheck.canPlace(helpButton, pointer)) {
                 state = 2;
-                GameState.beginTransition();
+                appContext.fadeOut();
             } else if (PlacementCheck.canPlace(creditsButton, pointer)) {
                 state = 3;
-                GameState.beginTransition();
-            } else if (PlacementCheck.canPlace(backButton, pointer) || GameState.isBackRequested()) {
+                appContext.fadeOut();
+            } else if (PlacementCheck.canPlace(backButton, pointer) || appContext.consumeJustPressed()) {
                 state = 4;
-                GameState.beginTransition();
+                appContext.fadeOut();
             }
 
             if (cooldown > 0) {
@@ -141,10 +141,10 @@ public class OptionsScreen extends Screen {
 
     @Override
     public void enter() {
-        background = Engine.getRegistry().getBackground();
+        background = registry.getBoard().getCurrent();
 
         // Each entry restarts in state 0 so the entry fade runs before input is taken.
-        GameState.reset();
+        appContext.fadeIn();
         state = 0;
 
         cooldown = 0;

@@ -25,7 +25,7 @@ public class TitleScreen extends Screen {
     public TitleScreen(Registry registry, SpriteBatch canvas, float width, float height) {
         super(registry, canvas, width, height, true);
 
-        titleImage = HelpScreen.loadTexture("gfx/title_screen/summation.png", true);
+        titleImage = session.getSprite("gfx/title_screen/summation.png", true);
 
         playButton = new Sprite("gfx/title_screen/play_button.png", registry.getSession());
         playButton.x = 137;
@@ -49,13 +49,13 @@ public class TitleScreen extends Screen {
      * enables the buttons.
      */
     private void handleSelection() {
-        Tween tween = GameState.getTransition();
+        Tween tween = appContext.getFader();
         tween.step();
         if (tween.isFinished()) {
             if (state == 4) {
-                GameState.goTo(2);
+                appContext.setProgress(2);
             } else if (state == 5) {
-                GameState.goTo(4);
+                appContext.setProgress(4);
             } else if (state == 0) {
                 state = 1;
             }
@@ -64,21 +64,21 @@ public class TitleScreen extends Screen {
 
     @Override
     public void update() {
-        Bounds touch = Engine.getInput().getTouch();
+        Bounds touch = registry.getPreferences().drain();
         Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
 
-        if (!GameState.getTransition().isFinished()) {
+        if (!appContext.getFader().isFinished()) {
             handleSelection();
         } else {
             // Runs before the pause check, so a pending restore is handled even while paused. The
             // request flag is cleared first so message 8 is sent only once.
-            if (GameState.isRestoreRequested()) {
-                GameState.setRestoreRequested(false);
-                GameState.setRestoreComplete(true);
+            if (appContext.isDragging()) {
+                appContext.setDragging(false);
+                appContext.setScrolling(true);
                 AppGlobals.handler.sendEmptyMessage(8);
             }
 
-            if (GameState.isPaused()) {
+            if (appContext.isScrolling()) {
                 return;
             }
 
@@ -86,11 +86,11 @@ public class TitleScreen extends Screen {
             if (state == 1) {
                 if (PlacementCheck.canPlace(playButton, pointer)) {
                     state = 4;
-                    GameState.beginTransition();
+                    appContext.fadeOut();
                 } else if (PlacementCheck.canPlace(optionsButton, pointer)) {
                     state = 5;
-                    GameState.beginTransition();
-                } else if (PlacementCheck.canPlace(exitButton, pointer) || GameState.isBackRequested()) {
+                    appContext.fadeOut();
+                } else if (PlacementCheck.canPlace(exitButton, pointer) || appContext.consumeJustPressed()) {
                     AppGlobals.handler.sendEmptyMessage(-1);
                 } else if (PlacementCheck.canPlace(rateButton, pointer)) {
                     AppGlobals.handler.sendEmptyMessage(4);
@@ -122,18 +122,14 @@ public class TitleScreen extends Screen {
         bounds.width = 480;
         bounds.height = 64;
         // The footer spans the full 480 width below the buttons.
-        TextDrawer.queueText(1, 1, "(C) Example Studio 2022", 20, bounds, 1, 1, 0, null);
+        spriteBatch.queueText(1, 1, "(C) Example Studio 2022", 20, bounds, 1, 1, 0, null);
     }
 
     @Override
     public void enter() {
-        background = Engine.getRegistry().getBackground();
+        background = registry.getBoard().getCurrent();
 
-        GameState.reset();
+        appContext.fadeIn();
         state = 0;
-
-        // Re-evaluated on every entry, so a purchase made elsewhere hides ads the next time this
-        // screen opens.
-        Rect.setAdsVisible(!(Engine.getData().isPurchased()));
     }
 }

@@ -1,0 +1,25 @@
+/* Stand-in for the Google Mobile Ads SDK: only what CrossyWordsActivity calls. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class MobileAds {
+	/** Set by a test's own call: every ad load then fails. */
+	public static boolean failLoads;
+
+	public static void a(Context context) {
+	}
+
+	public static void setAppVolume(float volume) {
+	}
+
+	public static void setRequestConfiguration(RequestConfiguration configuration) {
+	}
+
+	/** Answers come on the main looper, as the SDK's do. */
+	public static void post(Runnable answer) {
+		new Handler(Looper.getMainLooper()).post(answer);
+	}
+}

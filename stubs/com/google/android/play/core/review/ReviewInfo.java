@@ -1,0 +1,5 @@
+/* Stand-in for Play in-app review: only what CrossyWordsActivity calls. The flow completes. */
+package com.google.android.play.core.review;
+
+public class ReviewInfo {
+}
