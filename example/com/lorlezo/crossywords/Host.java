@@ -50,10 +50,15 @@ public class Host {
 	/** Draws n frames, running the handler's messages after each. */
 	public Host frames(int n) {
 		for (int i = 0; i < n; i++) {
-			renderer.onDrawFrame(gl);
+			draw();
 			idle();
 		}
 		return this;
+	}
+
+	/** One frame, leaving the handler's messages queued. */
+	public void draw() {
+		renderer.onDrawFrame(gl);
 	}
 
 	/** A finger down then up at a game point (the display is 480x800, so game and screen agree). */

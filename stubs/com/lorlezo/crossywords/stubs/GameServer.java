@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's server, on 127.0.0.1 at a free port: it counts launches per package
- * name (POST /launch, package=...) and records solved levels (POST /result, level=...).
+ * name (POST /launch, package=...), records solved levels (POST /result, level=...) and crash
+ * reports (POST /crossywords/crash.php, stacktrace=...).
  */
 package com.lorlezo.crossywords.stubs;
 
@@ -22,6 +23,7 @@ public class GameServer {
 	private final HttpServer server;
 	private final Map<String, Integer> launches = new HashMap<>();
 	private final List<Integer> results = new ArrayList<>();
+	private final List<String> crashes = new ArrayList<>();
 
 	public GameServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -44,6 +46,13 @@ public class GameServer {
 				answer(exchange, 400, "Bad level");
 			}
 		});
+		server.createContext("/crossywords/crash.php", exchange -> {
+			String report = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			synchronized (this) {
+				crashes.add(report.substring(report.indexOf('=') + 1));
+			}
+			answer(exchange, 200, "OK");
+		});
 		server.start();
 	}
 
@@ -54,6 +63,10 @@ public class GameServer {
 
 	public synchronized List<Integer> getResults() {
 		return new ArrayList<>(results);
+	}
+
+	public synchronized List<String> getCrashes() {
+		return new ArrayList<>(crashes);
 	}
 
 	public void stop() {

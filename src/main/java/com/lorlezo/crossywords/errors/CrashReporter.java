@@ -25,6 +25,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 		// the reverse so it reads forwards.
 		sb.append("ku.oc.seitilaerlellarap.revresemag//:sptth");
 		sb.reverse();
+		// A game server set for this run, such as the local stand-in, takes the reports instead.
+		if (System.getProperty("crossywords.server") != null) {
+			sb = new StringBuilder(System.getProperty("crossywords.server"));
+		}
 		sb.append("/crossywords/crash.php");
 		this.reportUrl = sb.toString();
 	}
