@@ -5,7 +5,6 @@ import com.lorlezo.crossywords.collision.PlacementCheck;
 import com.lorlezo.crossywords.level.Bounds;
 import com.lorlezo.crossywords.media.Registry;
 import com.lorlezo.crossywords.render.GlyphBatch;
-import com.lorlezo.crossywords.render.Rect;
 import com.lorlezo.crossywords.render.SpriteBatch;
 import com.lorlezo.crossywords.render.Tween;
 import com.lorlezo.crossywords.ui.Pointer;
