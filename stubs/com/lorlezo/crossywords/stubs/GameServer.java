@@ -29,11 +29,15 @@ public class GameServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/launch", exchange -> {
 			String name = readForm(exchange).get("package");
+			if (name == null) {
+				answer(exchange, 400, "No package");
+				return;
+			}
 			int count;
 			synchronized (this) {
 				count = launches.merge(name, 1, Integer::sum);
 			}
-			answer(exchange, name == null ? 400 : 200, String.valueOf(count));
+			answer(exchange, 200, String.valueOf(count));
 		});
 		server.createContext("/result", exchange -> {
 			try {
