@@ -80,7 +80,9 @@ public class CrossyWordsExample {
 		}
 		Intent started;
 		while ((started = shadowOf(host.activity).getNextStartedActivity()) != null) {
-			System.out.println("started: " + started);
+			Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+			System.out.println("started: " + started.getAction() + " " + (shared == null ? started.getDataString()
+					: "sharing \"" + shared.getStringExtra(Intent.EXTRA_TEXT) + "\""));
 		}
 	}
 }
