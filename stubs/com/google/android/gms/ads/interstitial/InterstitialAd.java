@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 /** Loads at once, unless a test made loads fail; a shown ad closes at once. */
@@ -14,13 +13,7 @@ public class InterstitialAd {
 	private FullScreenContentCallback callback;
 
 	public static void load(Context context, String unitId, AdRequest request, final InterstitialAdLoadCallback loaded) {
-		MobileAds.post(() -> {
-			if (MobileAds.failLoads) {
-				loaded.onAdFailedToLoad(new LoadAdError("No fill"));
-			} else {
-				loaded.onAdLoaded(new InterstitialAd());
-			}
-		});
+		MobileAds.answerLoad(() -> loaded.onAdLoaded(new InterstitialAd()), loaded::onAdFailedToLoad);
 	}
 
 	public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
@@ -15,13 +14,7 @@ public class RewardedAd {
 	private FullScreenContentCallback callback;
 
 	public static void load(Context context, String unitId, AdRequest request, final RewardedAdLoadCallback loaded) {
-		MobileAds.post(() -> {
-			if (MobileAds.failLoads) {
-				loaded.onAdFailedToLoad(new LoadAdError("No fill"));
-			} else {
-				loaded.onAdLoaded(new RewardedAd());
-			}
-		});
+		MobileAds.answerLoad(() -> loaded.onAdLoaded(new RewardedAd()), loaded::onAdFailedToLoad);
 	}
 
 	public void setFullScreenContentCallback(FullScreenContentCallback callback) {
