@@ -26,8 +26,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 		sb.append("ku.oc.seitilaerlellarap.revresemag//:sptth");
 		sb.reverse();
 		// A game server set for this run, such as the local stand-in, takes the reports instead.
-		if (System.getProperty("crossywords.server") != null) {
-			sb = new StringBuilder(System.getProperty("crossywords.server"));
+		String server = System.getProperty("crossywords.server");
+		if (server != null) {
+			sb = new StringBuilder(server);
 		}
 		sb.append("/crossywords/crash.php");
 		this.reportUrl = sb.toString();
