@@ -285,6 +285,12 @@ public class CrossyWordsActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		game.getSoundManager().release();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// Back never finishes the activity here. It only flags the press for the game to handle.
 		game.getAppContext().setJustPressed(true);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** One test a job of the game, through CrossyWordsActivity with the host's part done by Host. */
 @RunWith(RobolectricTestRunner.class)
@@ -286,6 +288,8 @@ public class JobsTest {
 		host.controller.resume();
 		Host.idle();
 		assertTrue(track.isPlaying());
+		host.controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(track, "player")).getState());
 	}
 
 	@Test
@@ -353,6 +357,11 @@ public class JobsTest {
 		new CrashReporter().uncaughtException(Thread.currentThread(), crash);
 		assertEquals(crash, passed[0]);
 		assertTrue(server.getCrashes().get(0).startsWith("1.14\n\njava.lang.IllegalStateException: boom"));
+		// A send that fails with a runtime error still passes the crash on.
+		System.setProperty("crossywords.server", "http://127.0.0.1:99999");
+		passed[0] = null;
+		new CrashReporter().uncaughtException(Thread.currentThread(), crash);
+		assertEquals(crash, passed[0]);
 	}
 
 	@Test

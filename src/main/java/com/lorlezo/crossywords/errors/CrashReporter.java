@@ -35,8 +35,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	}
 	
 	/**
-	 * Returns false on any IOException. The response is read only to complete the exchange and is
-	 * then dropped.
+	 * Returns false on any IOException or runtime failure, such as a network access that the
+	 * thread forbids. The response is read only to complete the exchange and is then dropped.
 	 */
 	private boolean sendReport(String stacktrace) {
 		try{
@@ -54,6 +54,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			conn.setRequestProperty("charset", "utf-8");
 			conn.setRequestProperty("Content-Length", "" + Integer.toString(param.getBytes().length));
 			conn.setUseCaches(false);
+			// A network that does not answer must not stall the crash.
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			
 			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 			wr.writeBytes(param);
@@ -68,7 +71,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 			}
 			in.close();
 			return true;
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			// noop
 		}
 		return false;

@@ -109,7 +109,7 @@ public class WordGrid {
 				}
 			} else {
 				cellState[cursorRow + i][cursorCol] = 1;
-				if ((cursorCol - 1 < 0 || letters[cursorRow + i][cursorCol - 1] == '\0') && (cursorCol + 1 >= letters[i].length || letters[cursorRow + i][cursorCol + 1] == '\0')) {
+				if ((cursorCol - 1 < 0 || letters[cursorRow + i][cursorCol - 1] == '\0') && (cursorCol + 1 >= letters[cursorRow + i].length || letters[cursorRow + i][cursorCol + 1] == '\0')) {
 					letters[cursorRow + i][cursorCol] = '\0';
 				}
 			}

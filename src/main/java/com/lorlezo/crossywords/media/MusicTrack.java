@@ -68,6 +68,10 @@ public class MusicTrack implements MediaPlayer.OnPreparedListener {
 		}
 	}
 	
+	public void release() {
+		player.release();
+	}
+	
 	@Override
 	public void onPrepared(MediaPlayer mediaplayer) {
 		mediaplayer.start();

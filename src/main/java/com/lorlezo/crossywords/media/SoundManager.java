@@ -83,6 +83,7 @@ public class SoundManager {
 		try {
 			AssetFileDescriptor fd = context.getAssets().openFd(source);
 			soundId = soundPool.load(fd, 1);
+			fd.close();
 		} catch (Exception ex) {
 			// A failed open lowers the expected count so ready can still be reached. The -1 id is
 			// stored so playSoundLoop skips it.
@@ -90,6 +91,16 @@ public class SoundManager {
 			System.out.println("Failed to load sound effect: " + source);
 		}
 		soundIds.put(source, soundId);
+	}
+	
+	/**
+	 * Frees every player. The manager plays nothing after this.
+	 */
+	public void release() {
+		for (MusicTrack track : tracks.values()) {
+			track.release();
+		}
+		soundPool.release();
 	}
 	
 	/**

@@ -33,6 +33,7 @@ public class TextureLoader implements AtlasIndex {
 	private AtlasEntry loadTexture(String source) throws IOException {
 		InputStream stream = assetSource.getAssetManager().open(source);
 		Bitmap b = BitmapFactory.decodeStream(stream);
+		stream.close();
 		int[] textureIds = new int[1];
 		gl.glGenTextures(1, textureIds, 0);
 		gl.glBindTexture(3553, textureIds[0]);

@@ -142,7 +142,7 @@ public class DialogBox {
                 break;
         }
 
-        // Only the first wrapped line is queued, after the buttons are drawn.
+        // Only the first page of wrapped lines is queued, after the buttons are drawn.
         fontRenderer.queueText(1, 1, lines[0], textSize, textBox, 1, 1, 0, null);
     }
 
