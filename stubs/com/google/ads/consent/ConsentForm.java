@@ -15,15 +15,13 @@ public class ConsentForm {
 		this.listener = listener;
 	}
 
-	/** Loads the form. */
-	public void m() {
-		MobileAds.post(() -> listener.c());
+	public void load() {
+		MobileAds.post(() -> listener.onConsentFormLoaded());
 	}
 
-	/** Shows the form. */
-	public void n() {
+	public void show() {
 		MobileAds.post(() -> {
-			listener.d();
+			listener.onConsentFormOpened();
 			listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, false);
 		});
 	}
@@ -39,8 +37,7 @@ public class ConsentForm {
 			return this;
 		}
 
-		/** Offers the non-personalised choice. */
-		public Builder i() {
+		public Builder withNonPersonalizedAdsOption() {
 			return this;
 		}
 

@@ -2,12 +2,10 @@
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-	/** The form has loaded. */
-	public void c() {
+	public void onConsentFormLoaded() {
 	}
 
-	/** The form is shown. */
-	public void d() {
+	public void onConsentFormOpened() {
 	}
 
 	public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {

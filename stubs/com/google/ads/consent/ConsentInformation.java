@@ -17,8 +17,7 @@ public class ConsentInformation {
 		MobileAds.post(() -> listener.onConsentInfoUpdated(status));
 	}
 
-	/** Whether the user is in the EEA or of unknown location. */
-	public boolean h() {
+	public boolean isRequestLocationInEeaOrUnknown() {
 		return true;
 	}
 }

@@ -214,7 +214,7 @@ public class CrossyWordsActivity extends Activity {
 	    final ConsentInformation consentInformation = ConsentInformation.getInstance(this);	   
 	    String[] publisherIds = {new String(Base64.decode("cHViLTQ0OTQyMzk3NDgwMDgwNzM=", Base64.DEFAULT))};
 	    
-	    MobileAds.a(this);
+	    MobileAds.initialize(this);
 	    // Ad audio plays at 10% of the app volume.
 	    MobileAds.setAppVolume(0.1f);
 	    
@@ -237,7 +237,7 @@ public class CrossyWordsActivity extends Activity {
 	            }
 	    		@Override
 	        	public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-	            	if(consentInformation.h()) {
+	            	if(consentInformation.isRequestLocationInEeaOrUnknown()) {
 	            		// An UNKNOWN status shows the form, and loading waits for the form's
 	            		// callbacks.
 	            		if(consentStatus == ConsentStatus.UNKNOWN) {
@@ -306,7 +306,7 @@ public class CrossyWordsActivity extends Activity {
 		reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
 			@Override
 			public void onComplete(Task<ReviewInfo> task) {
-				if(task.g()) {
+				if(task.isSuccessful()) {
 					ReviewInfo reviewInfo = task.getResult();
 					Task<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
 					flow.addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -429,7 +429,7 @@ public class CrossyWordsActivity extends Activity {
 			// shown only once.
 			interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 	            @Override
-	            public void b() {
+	            public void onAdDismissedFullScreenContent() {
 	            	game.getAppContext().setReleased(false);	
 	            	interstitialAd = null;
 					loadInterstitialAd();
@@ -485,7 +485,7 @@ public class CrossyWordsActivity extends Activity {
 		} else {
 			rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 	            @Override
-	            public void b() {
+	            public void onAdDismissedFullScreenContent() {
 	            	game.getAppContext().setSelected(false);
 	            	game.getAppContext().setReleased(false);
 	            	
@@ -534,19 +534,19 @@ public class CrossyWordsActivity extends Activity {
 			}
 			// On emulator models the form is skipped and ads load directly.
 			@Override
-			public void c() {
+			public void onConsentFormLoaded() {
 			    //Check for the emulator environment first.
 			    if(android.os.Build.MODEL.toLowerCase().contains("sdk") == false)
-			    	consentForm.n();
+			    	consentForm.show();
 			    else
                     loadAds();
 			}
 			@Override
-			public void d() {
+			public void onConsentFormOpened() {
 				//Do nothing.
 			}			
-		}).i().build();
+		}).withNonPersonalizedAdsOption().build();
 		
-		consentForm.m();		
+		consentForm.load();		
 	}
 }

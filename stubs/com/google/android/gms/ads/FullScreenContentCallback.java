@@ -2,8 +2,7 @@
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-	/** The ad was closed. */
-	public void b() {
+	public void onAdDismissedFullScreenContent() {
 	}
 
 	public void onAdFailedToShowFullScreenContent(AdError error) {

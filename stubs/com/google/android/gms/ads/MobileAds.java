@@ -11,7 +11,7 @@ public class MobileAds {
 	/** Set by a test's own call: every ad load then fails. */
 	public static boolean failLoads;
 
-	public static void a(Context context) {
+	public static void initialize(Context context) {
 	}
 
 	public static void setAppVolume(float volume) {

@@ -24,7 +24,7 @@ public class RewardedAd {
 	public void show(Activity activity, final OnUserEarnedRewardListener listener) {
 		MobileAds.post(() -> {
 			listener.onUserEarnedReward(new RewardItem());
-			callback.b();
+			callback.onAdDismissedFullScreenContent();
 		});
 	}
 }

@@ -16,8 +16,7 @@ public class Task<T> {
 		return this;
 	}
 
-	/** Whether the task succeeded. */
-	public boolean g() {
+	public boolean isSuccessful() {
 		return true;
 	}
 
