@@ -50,14 +50,14 @@ public class CrossyWordsExample {
 	private static void show(Host host) {
 		String screen = host.screen();
 		System.out.println("screen: " + screen + "   finishing: " + host.activity.isFinishing());
-		DialogBox dialog = host.game.getTextRenderer();
+		DialogBox dialog = host.game.getDialogBox();
 		if (dialog.visible) {
 			String[] lines = Host.field(dialog, "lines");
 			System.out.println("dialog: " + lines[0].replace("\n", " ") + " [YES] [NO]");
 		}
 		if (screen.equals("game")) {
 			PuzzleData level = Host.field(Host.field(host.renderer, "gameScreen"), "level");
-			WordGrid grid = host.game.getSprites();
+			WordGrid grid = host.game.getGrid();
 			System.out.println("level " + level.getSize() + "   (letter or _ empty; * locked, + selected)");
 			for (int r = 0; r < grid.cellState.length; r++) {
 				StringBuilder row = new StringBuilder("  ");

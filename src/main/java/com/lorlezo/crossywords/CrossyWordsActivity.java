@@ -180,20 +180,20 @@ public class CrossyWordsActivity extends Activity {
 	    // This is true when the startup count is a multiple of 10, including 0. For example,
 	    // counts 0, 10 and 20 all match.
 	    if((settings.getStartups() % 10) == 0)
-	    	input.setDragging(true);
+	    	input.setReviewRequested(true);
 	    
 	    game = new Registry(input, settings);	    
-	    game.setUiLayout(buffer);
-	    game.setRenderState(storage);
+	    game.setLogBuffer(buffer);
+	    game.setStorage(storage);
 	    game.setDialogs(new TextWriter());
 	    
 	    Locale locale = getResources().getConfiguration().locale;	    	    
 	    ResourceReader reader = new ResourceReader(storage);
-	    game.setRenderer(reader);
+	    game.setResourceReader(reader);
 	    
 	    // A null locale passes null to the Localizer instead of throwing.
 	    Localizer localizer = new Localizer((locale == null) ? null : locale.toString(), reader);
-	    game.setViewport(localizer);
+	    game.setLocalizer(localizer);
         
 	    try {
 	    	// This lists the "sound" asset folder. If listing fails, the error is rethrown
@@ -266,7 +266,7 @@ public class CrossyWordsActivity extends Activity {
 		// guaranteed.
 		game.getSoundManager().pauseMusic();
 		
-		FileStorage storage = game.getRenderState();
+		FileStorage storage = game.getStorage();
 		
 		storage.saveSettings(game.getDevice());
 		storage.appendLog();	
@@ -293,12 +293,12 @@ public class CrossyWordsActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back never finishes the activity here. It only flags the press for the game to handle.
-		game.getAppContext().setJustPressed(true);
+		game.getInputState().setBackPressed(true);
 	}
 	
 	/**
-	 * The scrolling flag is cleared when the review flow completes and also when the request
-	 * fails, so it never stays set.
+	 * The review-in-progress flag is cleared when the review flow completes and also when the
+	 * request fails, so it never stays set.
 	 */
 	private void requestReview() {
 		final Activity activity = this;
@@ -312,11 +312,11 @@ public class CrossyWordsActivity extends Activity {
 					flow.addOnCompleteListener(new OnCompleteListener<Void>() {
 						@Override
 						public void onComplete(Task<Void> task) {
-							game.getAppContext().setScrolling(false);
+							game.getInputState().setReviewInProgress(false);
 						}					
 					});
 				} else {
-					game.getAppContext().setScrolling(false);
+					game.getInputState().setReviewInProgress(false);
 				}
 			}			
 		});
@@ -395,11 +395,11 @@ public class CrossyWordsActivity extends Activity {
 
 			@Override
 			public void onAdLoaded(InterstitialAd ad) {
-				// The ad is kept until it is shown, and setHeld(true) tells the game an
-				// interstitial is ready.
+				// The ad is kept until it is shown, and setInterstitialReady(true) tells the game
+				// an interstitial is ready.
 				interstitialAd = ad;	
 				
-				game.getAppContext().setHeld(true);
+				game.getInputState().setInterstitialReady(true);
 			}
 		});
 	}
@@ -422,7 +422,7 @@ public class CrossyWordsActivity extends Activity {
 		// When no ad is ready, the game flag is cleared so nothing waits on it, and a new load
 		// starts.
 		if(interstitialAd == null) {
-			game.getAppContext().setReleased(false);
+			game.getInputState().setAdShowing(false);
 			loadInterstitialAd();			
 		} else {
 			// Both callbacks drop the reference and load a fresh ad, because each loaded ad is
@@ -430,13 +430,13 @@ public class CrossyWordsActivity extends Activity {
 			interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 	            @Override
 	            public void onAdDismissedFullScreenContent() {
-	            	game.getAppContext().setReleased(false);	
+	            	game.getInputState().setAdShowing(false);	
 	            	interstitialAd = null;
 					loadInterstitialAd();
 	            }
 	            @Override
 				public void onAdFailedToShowFullScreenContent(AdError error) {
-	            	game.getAppContext().setReleased(false);
+	            	game.getInputState().setAdShowing(false);
 	            	interstitialAd = null;
 	            	loadInterstitialAd();
 				}
@@ -459,8 +459,8 @@ public class CrossyWordsActivity extends Activity {
 			public void onAdLoaded(RewardedAd ad) {
 				rewardedAd = ad;
 				
-				// setSelected(true) tells the game a rewarded ad is available.
-				game.getAppContext().setSelected(true);
+				// setRewardedReady(true) tells the game a rewarded ad is available.
+				game.getInputState().setRewardedReady(true);
 			}
 		});
 	}
@@ -477,8 +477,8 @@ public class CrossyWordsActivity extends Activity {
 	private void showRewardedAd() {
 		// When no ad is ready, both game flags are cleared and a new load starts.
 		if(rewardedAd == null) {
-			game.getAppContext().setSelected(false);
-			game.getAppContext().setReleased(false);
+			game.getInputState().setRewardedReady(false);
+			game.getInputState().setAdShowing(false);
 			
 			rewardedAd = null;
 			loadRewardedAd();
@@ -486,27 +486,27 @@ public class CrossyWordsActivity extends Activity {
 			rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 	            @Override
 	            public void onAdDismissedFullScreenContent() {
-	            	game.getAppContext().setSelected(false);
-	            	game.getAppContext().setReleased(false);
+	            	game.getInputState().setRewardedReady(false);
+	            	game.getInputState().setAdShowing(false);
 	            	
 					rewardedAd = null;
 					loadRewardedAd();
 	            }
 	            @Override
 				public void onAdFailedToShowFullScreenContent(AdError error) {
-	            	game.getAppContext().setSelected(false);
-	            	game.getAppContext().setReleased(false);
+	            	game.getInputState().setRewardedReady(false);
+	            	game.getInputState().setAdShowing(false);
 	            	
 					rewardedAd = null;
 					loadRewardedAd();
 				}
 			});
-			// setTouched(true) is set only when the reward is earned. Closing early leaves it
+			// setRewardEarned(true) is set only when the reward is earned. Closing early leaves it
 			// unset.
 			rewardedAd.show(CrossyWordsActivity.this, new OnUserEarnedRewardListener() {
 				@Override
 				public void onUserEarnedReward(RewardItem reward) {
-					game.getAppContext().setTouched(true);
+					game.getInputState().setRewardEarned(true);
 				}
 			});
 		}

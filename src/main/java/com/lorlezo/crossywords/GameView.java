@@ -44,7 +44,7 @@ public class GameView extends GLSurfaceView {
         setPreserveEGLContextOnPause(true);
         setRenderer(renderer);
         
-        game.setPreferences(new BoundsQueue());
+        game.setTouchQueue(new BoundsQueue());
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class GameView extends GLSurfaceView {
 		// The action is not masked, so extra-finger pointer events match no case and are ignored.
 		switch(e.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				BoundsQueue touchQueue = game.getPreferences();
+				BoundsQueue touchQueue = game.getTouchQueue();
 				// Only one down is queued per gesture. The dirty flag blocks further downs until
 				// ACTION_UP clears it, and width and height repeat the point.
 				if(touchQueue.isDirty() == false) {
@@ -101,10 +101,10 @@ public class GameView extends GLSurfaceView {
 	    		// touch.
 	    		touch.flagged = true;
 	    		
-	    		game.getPreferences().enqueue(touch);
+	    		game.getTouchQueue().enqueue(touch);
 	    		break;
 	    	case MotionEvent.ACTION_UP:
-	    		game.getPreferences().setDirty(false);
+	    		game.getTouchQueue().setDirty(false);
 	    		break;
 		}
 		

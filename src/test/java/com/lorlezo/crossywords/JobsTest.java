@@ -81,7 +81,7 @@ public class JobsTest {
 	}
 
 	static InputState input(Host host) {
-		return host.game.getAppContext();
+		return host.game.getInputState();
 	}
 
 	/** Wakes the sleeping threads of the named class (the 30 s retries, the delayed close) and waits for them. */
@@ -111,8 +111,8 @@ public class JobsTest {
 		Host second = new Host();
 		assertEquals("title", second.screen());
 		assertEquals(2, second.game.getDevice().getStartups());
-		assertTrue(input(second).isHeld());
-		assertTrue(input(second).isSelected());
+		assertTrue(input(second).isInterstitialReady());
+		assertTrue(input(second).isRewardedReady());
 	}
 
 	@Test
@@ -147,14 +147,14 @@ public class JobsTest {
 	public void everyTenthStartAsksForAReviewAndWaitsForIt() throws Exception {
 		settings(9, false);
 		Host host = new Host();
-		assertTrue(input(host).isDragging());
+		assertTrue(input(host).isReviewRequested());
 		for (int n = 0; n < 16; n++) {
 			host.draw();
 		}
 		host.tap(240, 305).draw();
-		assertTrue(input(host).isScrolling());
+		assertTrue(input(host).isReviewInProgress());
 		Host.idle();
-		assertFalse(input(host).isScrolling());
+		assertFalse(input(host).isReviewInProgress());
 		host.frames(20);
 		assertEquals("title", host.screen());
 	}
@@ -162,7 +162,7 @@ public class JobsTest {
 	/** Taps the word's start cell until its run goes its way, then the word's slot. */
 	static void place(Host host, WordEntry[] words, int index) {
 		WordEntry w = words[index];
-		WordGrid grid = host.game.getSprites();
+		WordGrid grid = host.game.getGrid();
 		for (int n = 0; n < 2; n++) {
 			int c = w.startColumn + (w.startAcross ? 1 : 0), r = w.startRow + (w.startAcross ? 0 : 1);
 			if (grid.cellState[w.startRow][w.startColumn] == 2 && grid.cellState[r][c] == 2) {
@@ -176,7 +176,7 @@ public class JobsTest {
 	@Test
 	public void levelIsPlayedSolvedReportedAndTheNextSaved() throws Exception {
 		Host host = game();
-		WordGrid grid = host.game.getSprites();
+		WordGrid grid = host.game.getGrid();
 		WordEntry[] words = ((PuzzleData) field(field(host.renderer, "gameScreen"), "level")).getClues();
 		assertTrue(words[0].placed);
 		assertEquals(3, grid.cellState[words[0].startRow][words[0].startColumn]);
@@ -213,9 +213,9 @@ public class JobsTest {
 	public void quitDialogAsksAndYesReturnsToTheTitle() throws Exception {
 		Host host = game();
 		host.tap(389, 566).frames(1);
-		assertEquals("Level 1\nQuit?", String.join("\n", (String[]) field(host.game.getTextRenderer(), "lines")));
+		assertEquals("Level 1\nQuit?", String.join("\n", (String[]) field(host.game.getDialogBox(), "lines")));
 		host.back().frames(1);
-		assertFalse(host.game.getTextRenderer().visible);
+		assertFalse(host.game.getDialogBox().visible);
 		host.back().frames(1).tap(130, 450).frames(35);
 		assertEquals("title", host.screen());
 	}
@@ -225,7 +225,7 @@ public class JobsTest {
 		Host host = game();
 		WordEntry[] words = ((PuzzleData) field(field(host.renderer, "gameScreen"), "level")).getClues();
 		host.tap(91, 566).frames(1);
-		assertTrue(host.game.getTextRenderer().visible);
+		assertTrue(host.game.getDialogBox().visible);
 		host.tap(130, 450).frames(3);
 		int placed = 0;
 		for (WordEntry w : words) {
@@ -258,7 +258,7 @@ public class JobsTest {
 	@Test
 	public void creditsScrollRestartAndATapReturns() throws Exception {
 		Host host = title().tap(240, 425).frames(35).tap(37, 762).frames(35);
-		Screen credits = field(host.renderer, "hintScreen");
+		Screen credits = field(host.renderer, "creditsScreen");
 		Object[] lines = field(credits, "credits");
 		assertTrue((int) field(lines[0], "y") < 800);
 		for (int n = 0; n < 1300; n++) {
@@ -273,7 +273,7 @@ public class JobsTest {
 	public void moreGamesOffersTheDaysGameAndOpensItsStorePage() throws Exception {
 		Host host = title().tap(240, 425).frames(35).tap(240, 425).frames(35);
 		host.tap(120, 175).frames(1);
-		String[] packages = field(field(host.renderer, "quitScreen"), "gamePackages");
+		String[] packages = field(field(host.renderer, "moreGamesScreen"), "gamePackages");
 		String first = packages[Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % packages.length];
 		assertEquals("market://details?id=" + first, started(host).getData().toString());
 	}
@@ -308,14 +308,14 @@ public class JobsTest {
 		Host host;
 		try {
 			host = new Host();
-			assertFalse(input(host).isHeld());
-			assertFalse(input(host).isSelected());
+			assertFalse(input(host).isInterstitialReady());
+			assertFalse(input(host).isRewardedReady());
 		} finally {
 			MobileAds.failLoads = false;
 		}
 		wake("com.lorlezo.crossywords.CrossyWordsActivity");
-		assertTrue(input(host).isHeld());
-		assertTrue(input(host).isSelected());
+		assertTrue(input(host).isInterstitialReady());
+		assertTrue(input(host).isRewardedReady());
 		Method build = CrossyWordsActivity.class.getDeclaredMethod("buildAdRequest");
 		build.setAccessible(true);
 		Bundle extras = ((AdRequest) build.invoke(host.activity)).getNetworkExtrasBundle(AdMobAdapter.class);
@@ -368,7 +368,7 @@ public class JobsTest {
 	@Config(qualifiers = "ms-w480dp-h800dp")
 	public void malayDeviceShowsTheHelpInMalay() throws Exception {
 		Host host = new Host();
-		assertEquals("in", host.game.getViewport().getLanguage());
+		assertEquals("in", host.game.getLocalizer().getLanguage());
 		String[] texts = field(field(host.renderer, "helpScreen"), "helpTexts");
 		assertTrue(texts[0], texts[0].startsWith("Objektif permainan"));
 	}

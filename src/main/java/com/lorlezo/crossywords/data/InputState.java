@@ -3,9 +3,9 @@ package com.lorlezo.crossywords.data;
 import com.lorlezo.crossywords.render.Tween;
 
 public class InputState {
-	private boolean scrolling, touched, released, dragging, justPressed, held;
-	private boolean selected;
-	private int progress;
+	private boolean reviewInProgress, rewardEarned, adShowing, reviewRequested, backPressed, interstitialReady;
+	private boolean rewardedReady;
+	private int screen;
 	private final Tween fader;
 
 	public InputState() {
@@ -26,73 +26,73 @@ public class InputState {
 		return fader;
 	}
 
-	public int getProgress() {
-		return progress;
+	public int getScreen() {
+		return screen;
 	}
 
-	public boolean isHeld() {
-		return held;
+	public boolean isInterstitialReady() {
+		return interstitialReady;
 	}
 
 	/**
-	 * Read-once: returns the flag and clears it, so a press is reported once until setJustPressed
+	 * Read-once: returns the flag and clears it, so a press is reported once until setBackPressed
 	 * sets it again.
 	 */
-	public boolean consumeJustPressed() {
-		boolean result = justPressed;
-		justPressed = false;
+	public boolean consumeBackPressed() {
+		boolean result = backPressed;
+		backPressed = false;
 		return result;
 	}
 
-	public boolean isDragging() {
-		return dragging;
+	public boolean isReviewRequested() {
+		return reviewRequested;
 	}
 
-	public boolean isTouched() {
-		return touched;
+	public boolean isRewardEarned() {
+		return rewardEarned;
 	}
 
-	public boolean isReleased() {
-		return released;
+	public boolean isAdShowing() {
+		return adShowing;
 	}
 
-	public boolean isScrolling() {
-		return scrolling;
+	public boolean isReviewInProgress() {
+		return reviewInProgress;
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean isRewardedReady() {
+		return rewardedReady;
 	}
 
-	public void setHeld(boolean held) {
-		this.held = held;
+	public void setInterstitialReady(boolean interstitialReady) {
+		this.interstitialReady = interstitialReady;
 	}
 
-	public void setJustPressed(boolean justPressed) {
-		this.justPressed = justPressed;
+	public void setBackPressed(boolean backPressed) {
+		this.backPressed = backPressed;
 	}
 
-	public void setDragging(boolean dragging) {
-		this.dragging = dragging;
+	public void setReviewRequested(boolean reviewRequested) {
+		this.reviewRequested = reviewRequested;
 	}
 
-	public void setTouched(boolean touched) {
-		this.touched = touched;
+	public void setRewardEarned(boolean rewardEarned) {
+		this.rewardEarned = rewardEarned;
 	}
 
-	public void setReleased(boolean released) {
-		this.released = released;
+	public void setAdShowing(boolean adShowing) {
+		this.adShowing = adShowing;
 	}
 
-	public void setScrolling(boolean scrolling) {
-		this.scrolling = scrolling;
+	public void setReviewInProgress(boolean reviewInProgress) {
+		this.reviewInProgress = reviewInProgress;
 	}
 
-	public void setProgress(int progress) {
-		this.progress = progress;
+	public void setScreen(int screen) {
+		this.screen = screen;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setRewardedReady(boolean rewardedReady) {
+		this.rewardedReady = rewardedReady;
 	}
 }

@@ -23,35 +23,35 @@ import com.lorlezo.crossywords.util.LogBuffer;
  */
 public class Registry {
 	private SoundManager soundManager;
-	private TextureLoader textureLoader;
+	private TextureLoader textureCache;
 	private Params params;
-	private BoundsQueue preferences;
-	private ListCache puzzleStore;
-	private FontRenderer gameState;
-	private ObjectPool assets;
-	private BackgroundCycler board;
-	private Localizer viewport;
-	private TextureAtlas session;
+	private BoundsQueue touchQueue;
+	private ListCache listCache;
+	private FontRenderer font;
+	private ObjectPool pool;
+	private BackgroundCycler backgrounds;
+	private Localizer localizer;
+	private TextureAtlas atlas;
 	/**
 	 * Fully qualified because this package has its own TextureLoader class, which the
-	 * textureLoader field uses.
+	 * textureCache field uses.
 	 */
-	private com.lorlezo.crossywords.render.TextureLoader progress;
-	private ResourceReader renderer;
-	private DialogBox textRenderer;
-	private LogBuffer uiLayout;	
-	private WordGrid sprites;
+	private com.lorlezo.crossywords.render.TextureLoader textureLoader;
+	private ResourceReader resourceReader;
+	private DialogBox dialogBox;
+	private LogBuffer logBuffer;	
+	private WordGrid grid;
 	private TextWriter dialogs;
-	private FileStorage renderState;
+	private FileStorage storage;
 	private ItemList itemList;	
 	/**
 	 * Final and set only by the constructor, so these two can never be null-swapped later.
 	 */
-	private final InputState appContext;
+	private final InputState inputState;
 	private final Settings device;
 	
-	public Registry(InputState context, Settings device) {
-		this.appContext = context;
+	public Registry(InputState inputState, Settings device) {
+		this.inputState = inputState;
 		this.device = device;
 	}
 	
@@ -67,60 +67,60 @@ public class Registry {
 		this.soundManager = soundManager;
 	}
 	
-	public void setSession(TextureAtlas session) {
-		this.session = session;
+	public void setAtlas(TextureAtlas atlas) {
+		this.atlas = atlas;
 	}
 	
 	/**
 	 * Takes the render package's TextureLoader, not the one in this package.
 	 */
-	public void setProgress(
-			com.lorlezo.crossywords.render.TextureLoader progress) {
-		this.progress = progress;
-	}
-	
-	public void setTextureLoader(TextureLoader textureLoader) {
+	public void setTextureLoader(
+			com.lorlezo.crossywords.render.TextureLoader textureLoader) {
 		this.textureLoader = textureLoader;
 	}
 	
-	public void setPreferences(BoundsQueue preferences) {
-		this.preferences = preferences;
+	public void setTextureCache(TextureLoader textureCache) {
+		this.textureCache = textureCache;
 	}
 	
-	public ResourceReader getRenderer() {
-		return renderer;
-	}
-
-	public ObjectPool getAssets() {
-		return assets;
+	public void setTouchQueue(BoundsQueue touchQueue) {
+		this.touchQueue = touchQueue;
 	}
 	
-	public DialogBox getTextRenderer() {
-		return textRenderer;
+	public ResourceReader getResourceReader() {
+		return resourceReader;
+	}
+
+	public ObjectPool getPool() {
+		return pool;
 	}
 	
-	public FontRenderer getGameState() {
-		return gameState;
+	public DialogBox getDialogBox() {
+		return dialogBox;
+	}
+	
+	public FontRenderer getFont() {
+		return font;
 	}
 
-	public InputState getAppContext() {
-		return appContext;
+	public InputState getInputState() {
+		return inputState;
 	}
 
-	public WordGrid getSprites() {
-		return sprites;
+	public WordGrid getGrid() {
+		return grid;
 	}
 
-	public BackgroundCycler getBoard() {
-		return board;
+	public BackgroundCycler getBackgrounds() {
+		return backgrounds;
 	}
 
-	public Localizer getViewport() {
-		return viewport;
+	public Localizer getLocalizer() {
+		return localizer;
 	}
 
-	public FileStorage getRenderState() {
-		return renderState;
+	public FileStorage getStorage() {
+		return storage;
 	}
 
 	public TextWriter getDialogs() {
@@ -135,59 +135,59 @@ public class Registry {
 		return soundManager;
 	}
 
-	public TextureAtlas getSession() {
-		return session;
+	public TextureAtlas getAtlas() {
+		return atlas;
 	}
 	
-	public com.lorlezo.crossywords.render.TextureLoader getProgress() {
-		return progress;
+	public com.lorlezo.crossywords.render.TextureLoader getTextureLoader() {
+		return textureLoader;
 	}
 
-	public BoundsQueue getPreferences() {
-		return preferences;
+	public BoundsQueue getTouchQueue() {
+		return touchQueue;
 	}
 	
-	public void setPuzzleStore(ListCache puzzleStore) {
-		this.puzzleStore = puzzleStore;		
+	public void setListCache(ListCache listCache) {
+		this.listCache = listCache;		
 	}
 
-	public void setRenderer(ResourceReader renderer) {
-		this.renderer = renderer;
+	public void setResourceReader(ResourceReader resourceReader) {
+		this.resourceReader = resourceReader;
 	}
 
-	public void setUiLayout(LogBuffer uiLayout) {
-		this.uiLayout = uiLayout;
+	public void setLogBuffer(LogBuffer logBuffer) {
+		this.logBuffer = logBuffer;
 	}
 
-	public void setAssets(ObjectPool assets) {
-		this.assets = assets;
+	public void setPool(ObjectPool pool) {
+		this.pool = pool;
 	}
 
-	public void setTextRenderer(DialogBox textRenderer) {
-		this.textRenderer = textRenderer;
+	public void setDialogBox(DialogBox dialogBox) {
+		this.dialogBox = dialogBox;
 	}
 
-	public void setGameState(FontRenderer gameState) {
-		this.gameState = gameState;
+	public void setFont(FontRenderer font) {
+		this.font = font;
 	}
 
-	public void setSprites(WordGrid sprites) {
-		this.sprites = sprites;
+	public void setGrid(WordGrid grid) {
+		this.grid = grid;
 	}
 
-	public void setBoard(BackgroundCycler board) {
-		this.board = board;
+	public void setBackgrounds(BackgroundCycler backgrounds) {
+		this.backgrounds = backgrounds;
 	}
 
-	public void setViewport(Localizer viewport) {
-		this.viewport = viewport;
+	public void setLocalizer(Localizer localizer) {
+		this.localizer = localizer;
 	}
 	
 	public void setItemList(ItemList itemList) {
 		this.itemList = itemList;
 	}
 	
-	public void setRenderState(FileStorage renderState) {
-		this.renderState = renderState;
+	public void setStorage(FileStorage storage) {
+		this.storage = storage;
 	}
 }

@@ -85,7 +85,7 @@ public class BackgroundCycler {
 			region.coordY1 = 0;
 			region.coordX2 = 1.0f;
 			region.coordY2 = 1.0f;
-			region.textureId = registry.getProgress().upload(bmp);
+			region.textureId = registry.getTextureLoader().upload(bmp);
 			backgrounds[n] = new GlyphBatch(region);
 		}
 	}

@@ -42,9 +42,9 @@ public class CreditsScreen extends Screen {
 	private final CreditLine[] credits;
 	private final Rect clipRect;
 	
-	public CreditsScreen(Registry registry, SpriteBatch canvas, float width, float height) {
-		super(registry, canvas, width, height, true);
-		this.creditsImage = session.getSprite("gfx/credits_screen/credits_image.png", true);
+	public CreditsScreen(Registry registry, SpriteBatch canvas, float scaleX, float scaleY) {
+		super(registry, canvas, scaleX, scaleY, true);
+		this.creditsImage = atlas.getSprite("gfx/credits_screen/credits_image.png", true);
 		// Array size must equal the number of lines, or the loops hit null. The first line starts
 		// at 800, the bottom edge. The last line, at 2560, reaches 0 after 1280 updates, and then
 		// every line restarts.
@@ -89,22 +89,22 @@ public class CreditsScreen extends Screen {
 		clipRect = new Rect();
 		clipRect.left = 0;
 		clipRect.top = 0;
-		// width and height are scale factors, so text clips to the top 620 of 800 virtual units. A
-		// width of 1.5 gives 720.
-		clipRect.width = (int) (width * 480);
-		clipRect.height = (int) (height * 620);
+		// The scale factors turn game units into pixels, so text clips to the top 620 of 800 game
+		// units. A scaleX of 1.5 gives a width of 720.
+		clipRect.width = (int) (scaleX * 480);
+		clipRect.height = (int) (scaleY * 620);
 	}
 	
 	/**
-	 * state 0 is fading in and becomes 1 when done. state 2 is fading out and, when done, hands
-	 * progress to 4.
+	 * state 0 is fading in and becomes 1 when done. state 2 is fading out and, when done, goes
+	 * to screen 4.
 	 */
 	private void advanceTransition() {
-		final Tween fader = appContext.getFader();
+		final Tween fader = inputState.getFader();
 		fader.step();
 		if (fader.isFinished()) {
 			if (this.state == 2) {
-				appContext.setProgress(4);
+				inputState.setScreen(4);
 			} else if (this.state == 0) {
 				state = 1;
 			}
@@ -117,18 +117,18 @@ public class CreditsScreen extends Screen {
 		Bounds pos;
 		// Drained before the fade check, so taps during a fade are discarded rather than carried
 		// over.
-		pos = registry.getPreferences().drain();
+		pos = registry.getTouchQueue().drain();
 		pointer = new Pointer(pos.left, pos.top, pos.flagged);
-		if (!appContext.getFader().isFinished()) {
+		if (!inputState.getFader().isFinished()) {
 			advanceTransition();
 			return;
 		}
-		if (appContext.consumeJustPressed()) {
+		if (inputState.consumeBackPressed()) {
 			state = 2;
-			appContext.fadeOut();
+			inputState.fadeOut();
 		} else if (!pointer.pressed && pointer.x != -500 && pointer.y != -500) {
 			state = 2;
-			appContext.fadeOut();
+			inputState.fadeOut();
 		}
 		boolean reset = true;
 		for (CreditLine cl : credits) {
@@ -147,7 +147,7 @@ public class CreditsScreen extends Screen {
 	public void draw(GL10 gl) {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		gl.glLoadIdentity();
-		gl.glScalef(width, height, 0);
+		gl.glScalef(scaleX, scaleY, 0);
 		canvas.beginDraw();
 		canvas.setOffset(0, 0);
 		canvas.draw(background, 0, 0);
@@ -159,7 +159,7 @@ public class CreditsScreen extends Screen {
 				bounds.top = cl.y;
 				bounds.width = 470;
 				bounds.height = 100;
-				spriteBatch.queueText(1, 1, cl.text, 20, bounds, 1, 1, 0, clipRect);
+				font.queueText(1, 1, cl.text, 20, bounds, 1, 1, 0, clipRect);
 			}
 		}
 	}
@@ -167,8 +167,8 @@ public class CreditsScreen extends Screen {
 	@Override
 	public void enter() {
 		// Read on each entry so the screen shows whichever background is current.
-		background = registry.getBoard().getCurrent();
-		appContext.fadeIn();
+		background = registry.getBackgrounds().getCurrent();
+		inputState.fadeIn();
 		state = 0;
 		// Entering again restarts the credits from the bottom.
 		for (CreditLine cl : credits) {

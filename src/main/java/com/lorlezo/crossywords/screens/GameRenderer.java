@@ -38,15 +38,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	private boolean firstSurface;
 	/** The current screen. */
 	private Screen currentScreen;
-	private Screen menuScreen;
+	private Screen titleScreen;
 	private Screen gameScreen;
 	/** The screen for displaying help. */
 	private Screen helpScreen;
-	private Screen winScreen;
-	private Screen hintScreen;
-	private Screen quitScreen;
+	private Screen optionsScreen;
+	private Screen creditsScreen;
+	private Screen moreGamesScreen;
 	/** The sprite batch shared by all screens. */
-	private SpriteBatch textureAtlas;
+	private SpriteBatch spriteBatch;
 	/** The value of System.currentTimeMillis for the last frame. */
 	private long lastFrameTime;
 	/** The number of frames measured since the last calculation of FPS. */
@@ -75,40 +75,40 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	 */
 	private void initResources(GL10 gl) throws IOException, JSONException {
 		GL11 gl11 = (GL11) gl;
-		TextureLoader progress = new TextureLoader(gl11);
-		game.setProgress(progress);
-		com.lorlezo.crossywords.media.TextureLoader loader = new com.lorlezo.crossywords.media.TextureLoader(game.getRenderState(), gl11);
-		game.setTextureLoader(loader);
-		TextureAtlas session = new TextureAtlas(game.getRenderState(), loader, progress, game.getViewport());
-		game.setSession(session);
+		TextureLoader textureLoader = new TextureLoader(gl11);
+		game.setTextureLoader(textureLoader);
+		com.lorlezo.crossywords.media.TextureLoader loader = new com.lorlezo.crossywords.media.TextureLoader(game.getStorage(), gl11);
+		game.setTextureCache(loader);
+		TextureAtlas atlas = new TextureAtlas(game.getStorage(), loader, textureLoader, game.getLocalizer());
+		game.setAtlas(atlas);
 		ListCache cache = new ListCache();
-		game.setPuzzleStore(cache);
-		com.lorlezo.crossywords.media.ItemList items = new com.lorlezo.crossywords.media.ItemList(session);
+		game.setListCache(cache);
+		com.lorlezo.crossywords.media.ItemList items = new com.lorlezo.crossywords.media.ItemList(atlas);
 		game.setItemList(items);
-		com.lorlezo.crossywords.media.Params params = new com.lorlezo.crossywords.media.Params(game.getRenderer(), cache, items);
+		com.lorlezo.crossywords.media.Params params = new com.lorlezo.crossywords.media.Params(game.getResourceReader(), cache, items);
 		game.setParams(params);
 		// The font draws through this batch, so the batch must exist before the font loads.
-		textureAtlas = new SpriteBatch(1024, gl11);
-		FontRenderer font = new FontRenderer(textureAtlas);
-		font.loadFont(progress, game.getRenderState());
-		game.setGameState(font);
+		spriteBatch = new SpriteBatch(1024, gl11);
+		FontRenderer font = new FontRenderer(spriteBatch);
+		font.loadFont(textureLoader, game.getStorage());
+		game.setFont(font);
 		// The pool is registered before the grid, which takes it as an argument.
-		ObjectPool assets = new ObjectPool();
-		game.setAssets(assets);
-		DialogBox textRenderer = new DialogBox(session, font);
-		game.setTextRenderer(textRenderer);
-		WordGrid board = new WordGrid(16 + 32 + 64, 10 + 75 + 20, assets, game.getViewport());
-		game.setSprites(board);
-		BackgroundCycler background = new BackgroundCycler();
-		background.buildBackgrounds(game);
-		game.setBoard(background);
+		ObjectPool pool = new ObjectPool();
+		game.setPool(pool);
+		DialogBox dialogBox = new DialogBox(atlas, font);
+		game.setDialogBox(dialogBox);
+		WordGrid grid = new WordGrid(16 + 32 + 64, 10 + 75 + 20, pool, game.getLocalizer());
+		game.setGrid(grid);
+		BackgroundCycler backgrounds = new BackgroundCycler();
+		backgrounds.buildBackgrounds(game);
+		game.setBackgrounds(backgrounds);
 		
-		gameScreen = new GameScreen(game, textureAtlas, scaleX, scaleY);
-		menuScreen = new TitleScreen(game, textureAtlas, scaleX, scaleY);
-		helpScreen = new HelpScreen(game, textureAtlas, scaleX, scaleY);
-		winScreen = new OptionsScreen(game, textureAtlas, scaleX, scaleY);
-		hintScreen = new CreditsScreen(game, textureAtlas, scaleX, scaleY);
-		quitScreen = new MoreGamesScreen(game, textureAtlas, scaleX, scaleY);
+		gameScreen = new GameScreen(game, spriteBatch, scaleX, scaleY);
+		titleScreen = new TitleScreen(game, spriteBatch, scaleX, scaleY);
+		helpScreen = new HelpScreen(game, spriteBatch, scaleX, scaleY);
+		optionsScreen = new OptionsScreen(game, spriteBatch, scaleX, scaleY);
+		creditsScreen = new CreditsScreen(game, spriteBatch, scaleX, scaleY);
+		moreGamesScreen = new MoreGamesScreen(game, spriteBatch, scaleX, scaleY);
 
 		// On the first run the help pages replace the title screen. The flag is cleared at once,
 		// so this happens only on that run.
@@ -117,7 +117,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			currentScreen = helpScreen;
 			device.setFirstRun(false);
 		} else {
-			currentScreen = menuScreen;
+			currentScreen = titleScreen;
 		}
 		currentScreen.enter();
 		
@@ -156,15 +156,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			try { Thread.sleep(16L - delta); } catch (InterruptedException e) {}
 		}
 		lastFrameTime = System.currentTimeMillis();
-		// Progress is sampled before update so that a screen change requested during update can be
-		// detected.
-		InputState appContext = game.getAppContext();
-		int progress = appContext.getProgress();
+		// The screen is sampled before update so that a screen change requested during update can
+		// be detected.
+		InputState inputState = game.getInputState();
+		int screen = inputState.getScreen();
 		currentScreen.update();
-		currentScreen.startTime = framesPerSecond;
+		currentScreen.fps = framesPerSecond;
 		// When update switched screens, the outgoing screen skips its draw this frame; drawFrame
 		// still runs.
-		if (appContext.getProgress() == progress) {
+		if (inputState.getScreen() == screen) {
 			currentScreen.draw(gl);
 		}
 		currentScreen.drawFrame(gl);
@@ -178,14 +178,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		// The switch happens after drawing, and enter() runs on the new screen before its first
 		// update. A value not listed keeps the current screen and enters it again.
-		if (appContext.getProgress() != progress) {
-			switch (appContext.getProgress()) {
-				case 1: currentScreen = menuScreen; break;
+		if (inputState.getScreen() != screen) {
+			switch (inputState.getScreen()) {
+				case 1: currentScreen = titleScreen; break;
 				case 2: currentScreen = gameScreen; break;
-				case 4: currentScreen = winScreen; break;
-				case 5: currentScreen = quitScreen; break;
+				case 4: currentScreen = optionsScreen; break;
+				case 5: currentScreen = moreGamesScreen; break;
 				case 6: currentScreen = helpScreen; break;
-				case 7: currentScreen = hintScreen; break;
+				case 7: currentScreen = creditsScreen; break;
 			}
 			currentScreen.enter();
 		}

@@ -45,24 +45,24 @@ public class GameScreen extends Screen {
 	
 	public GameScreen(Registry game, SpriteBatch canvas, float scaleX, float scaleY) {
 		super(game, canvas, scaleX, scaleY, true);
-		cellImage = session.getSprite("gfx/game_screen/cell.png", true);
-		wordPanelImage = session.getSprite("gfx/game_screen/word_panel.png", true);
+		cellImage = atlas.getSprite("gfx/game_screen/cell.png", true);
+		wordPanelImage = atlas.getSprite("gfx/game_screen/word_panel.png", true);
 		letterImages = new GlyphBatch[26];
 		for (int i = 0; i < letterImages.length; i++) {
-			letterImages[i] = session.getSprite("gfx/game_screen/letter_" + i + ".png", true);
+			letterImages[i] = atlas.getSprite("gfx/game_screen/letter_" + i + ".png", true);
 		}
-		clearButton = new Sprite("gfx/game_screen/clear_button.png", "gfx/game_screen/clear_button_disabled.png", registry.getSession());
+		clearButton = new Sprite("gfx/game_screen/clear_button.png", "gfx/game_screen/clear_button_disabled.png", registry.getAtlas());
 		clearButton.x = 205;
 		clearButton.y = 531;
-		exitButton = new Sprite("gfx/game_screen/exit_button.png", registry.getSession());
+		exitButton = new Sprite("gfx/game_screen/exit_button.png", registry.getAtlas());
 		exitButton.x = 354;
 		exitButton.y = 531;
-		hintButton = new Sprite("gfx/game_screen/hint_button.png", "gfx/game_screen/hint_button_disabled.png", registry.getSession());
+		hintButton = new Sprite("gfx/game_screen/hint_button.png", "gfx/game_screen/hint_button_disabled.png", registry.getAtlas());
 		hintButton.x = 56;
 		hintButton.y = 531;
 		
-		grid = registry.getSprites();
-		wordPanel = registry.getAssets();
+		grid = registry.getGrid();
+		wordPanel = registry.getPool();
 	}
 	
 	/**
@@ -70,23 +70,23 @@ public class GameScreen extends Screen {
 	 * to state2.
 	 */
 	private void handlePendingInput() {
-    	Tween fader = appContext.getFader();
+    	Tween fader = inputState.getFader();
     	fader.step();
     	if (fader.isFinished()) {
-    		// Fade-out to quit is done; progress 1 brings up the menu screen.
+    		// Fade-out to quit is done; screen 1 brings up the title screen.
     		if (state2 == 2) {
-				appContext.setProgress(1);
-				if (appContext.isHeld()) {
+				inputState.setScreen(1);
+				if (inputState.isInterstitialReady()) {
 					AppGlobals.handler.sendEmptyMessage(2);
-					appContext.setReleased(true);
+					inputState.setAdShowing(true);
 				}
 			} else if (state2 == 0) {
 				state2 = 1;
 			} else if (state2 == 7) {
-				registry.getBoard().next();
-				if (appContext.isHeld()) {
+				registry.getBackgrounds().next();
+				if (inputState.isInterstitialReady()) {
 					AppGlobals.handler.sendEmptyMessage(2);
-					appContext.setReleased(true);
+					inputState.setAdShowing(true);
 				}
 				enter();
 			}
@@ -110,32 +110,32 @@ public class GameScreen extends Screen {
 	
 	@Override
 	public void update() {
-		Bounds pointerBounds = registry.getPreferences().drain();
+		Bounds pointerBounds = registry.getTouchQueue().drain();
 		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.flagged);
 		
-		if (!appContext.getFader().isFinished()) { handlePendingInput(); return; }
-		if (appContext.isReleased()) return;
+		if (!inputState.getFader().isFinished()) { handlePendingInput(); return; }
+		if (inputState.isAdShowing()) return;
 		
-		if (appContext.isTouched()) {
+		if (inputState.isRewardEarned()) {
 			soundManager.playSound("sound/176727__yottasounds__pop.ogg");
 			grid.release();
-			appContext.setTouched(false);
+			inputState.setRewardEarned(false);
 		}
-		DialogBox textRenderer = this.textRenderer;
+		DialogBox dialogBox = this.dialogBox;
 		// While the dialog is shown it takes all input, and the grid is not updated this frame.
-		if (textRenderer.visible) {
-			boolean pressed = appContext.consumeJustPressed();
-			textRenderer.update(pointer, pressed);
-			textRenderer = this.textRenderer;
-			if (!textRenderer.visible) {
+		if (dialogBox.visible) {
+			boolean pressed = inputState.consumeBackPressed();
+			dialogBox.update(pointer, pressed);
+			dialogBox = this.dialogBox;
+			if (!dialogBox.visible) {
 				// Query ids match the show() calls below: 1 is the hint question and 2 the quit
 				// question. Only result 1 acts; any other answer just closes the dialog.
-				if (textRenderer.isYesNo() && this.textRenderer.getQueryId() == 1 && this.textRenderer.result == 1) {
-					appContext.setReleased(true);
+				if (dialogBox.isYesNo() && this.dialogBox.getQueryId() == 1 && this.dialogBox.result == 1) {
+					inputState.setAdShowing(true);
 					AppGlobals.handler.sendEmptyMessage(7);
-				} else if (this.textRenderer.isYesNo() && this.textRenderer.getQueryId() == 2 && this.textRenderer.result == 1) {
+				} else if (this.dialogBox.isYesNo() && this.dialogBox.getQueryId() == 2 && this.dialogBox.result == 1) {
 					state2 = 2;
-					appContext.fadeOut();
+					inputState.fadeOut();
 				}
 			}
 			return;
@@ -162,7 +162,7 @@ public class GameScreen extends Screen {
 					} else {
 						state2 = 2;
 					}
-					appContext.fadeOut();
+					inputState.fadeOut();
 				}
 				break;
 			default:
@@ -213,15 +213,15 @@ public class GameScreen extends Screen {
 					state2 = 5;
 					countdown = 30;
 				}
-				hintButton.visible = !appContext.isSelected();
+				hintButton.visible = !inputState.isRewardedReady();
 				clearButton.visible = grid.getRunLength() == -1 ? true : false;
 				if (PlacementCheck.canPlace(hintButton, pointer)) {
-					textRenderer.show("Watch an advert to see a hint?", 1);
+					dialogBox.show("Watch an advert to see a hint?", 1);
 				}
 				// Either a pending press or the exit button opens the quit question, which shows
 				// the level number.
-				if (appContext.consumeJustPressed() || PlacementCheck.canPlace(exitButton, pointer)) {
-					textRenderer.show("Level " + level.getSize() + "\nQuit?", 2);
+				if (inputState.consumeBackPressed() || PlacementCheck.canPlace(exitButton, pointer)) {
+					dialogBox.show("Level " + level.getSize() + "\nQuit?", 2);
 				}
 				if (PlacementCheck.canPlace(clearButton, pointer)) {
 					grid.commitRun();
@@ -238,7 +238,7 @@ public class GameScreen extends Screen {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
 		gl.glLoadIdentity();
-		gl.glScalef(width, height, 0.0f);
+		gl.glScalef(scaleX, scaleY, 0.0f);
     	canvas.beginDraw();
     	canvas.setOffset(0, 0);
     	
@@ -295,7 +295,7 @@ public class GameScreen extends Screen {
 						color = 3;
 					}
 				}
-				spriteBatch.queueText(0, color, w.word, 30, bounds, 1, 1, 0.0f, null);
+				font.queueText(0, color, w.word, 30, bounds, 1, 1, 0.0f, null);
 			}
 			x += 160;
 			if (x >= 480) {
@@ -307,8 +307,8 @@ public class GameScreen extends Screen {
 	
 	@Override
 	public void enter() {
-		background = registry.getBoard().getCurrent();
-		appContext.fadeIn();
+		background = registry.getBackgrounds().getCurrent();
+		inputState.fadeIn();
 		try {
 			// Level load failures are rethrown unchecked and stop the game.
 			level = loadLevel(device.getLevel());
@@ -317,7 +317,7 @@ public class GameScreen extends Screen {
 		}
 		grid.load(level.getGrid(), level.getClues());
 		wordPanel.reset();
-		soundManager.playMusic(RandomUtil.nextInt(5), !appContext.isReleased());
+		soundManager.playMusic(RandomUtil.nextInt(5), !inputState.isAdShowing());
 		hintButton.visible = true;
 		// Phase 0 waits for the fade-in; handlePendingInput then moves to 1.
 		state2 = 0;

@@ -23,22 +23,22 @@ public class HelpScreen extends Screen {
 	public HelpScreen(Registry game, SpriteBatch canvas, float scaleX, float scaleY) {
 		super(game, canvas, scaleX, scaleY, true);
 		helpImages = new GlyphBatch[6];
-		helpImages[0] = session.getSprite("gfx/help_screen/help_image_0.png", true);
-		helpImages[1] = session.getSprite("gfx/help_screen/help_image_1.png", true);
-		helpImages[2] = session.getSprite("gfx/help_screen/help_image_2.png", true);
-		helpImages[3] = session.getSprite("gfx/game_screen/clear_button.png", true);
-		helpImages[4] = session.getSprite("gfx/help_screen/help_image_3.png", true);
-		helpImages[5] = session.getSprite("gfx/game_screen/hint_button.png", true);
+		helpImages[0] = atlas.getSprite("gfx/help_screen/help_image_0.png", true);
+		helpImages[1] = atlas.getSprite("gfx/help_screen/help_image_1.png", true);
+		helpImages[2] = atlas.getSprite("gfx/help_screen/help_image_2.png", true);
+		helpImages[3] = atlas.getSprite("gfx/game_screen/clear_button.png", true);
+		helpImages[4] = atlas.getSprite("gfx/help_screen/help_image_3.png", true);
+		helpImages[5] = atlas.getSprite("gfx/game_screen/hint_button.png", true);
 		// Seven texts over three pages: page 0 uses 0 and 1, page 1 uses 2 to 4, and the last page
 		// uses 5 and 6.
 		helpTexts = new String[7];
-		helpTexts[0] = viewport.translate("The objective of the game is to fill in the crossword with the words supplied at the bottom of the screen.");
-		helpTexts[1] = viewport.translate("Tap the screen to go to the next page.");
-		helpTexts[2] = viewport.translate("To place a word onto the crossword, first tap on the row/column you wish to set the word on. The row/column will highlight in green.");
-		helpTexts[3] = viewport.translate("Next, tap on the word you want to add. Only words in green can be placed in the selected row/column.");
-		helpTexts[4] = viewport.translate("To remove a word from the crossword, tap on the row/column and then tap on the cross.");
-		helpTexts[5] = viewport.translate("Once you have successfully placed all the words onto the crossword, you will move to the next level.");
-		helpTexts[6] = viewport.translate("If you become stuck, you can view a hint by tapping on the lightbulb. You will need to be connected to the internet to do this.");
+		helpTexts[0] = localizer.translate("The objective of the game is to fill in the crossword with the words supplied at the bottom of the screen.");
+		helpTexts[1] = localizer.translate("Tap the screen to go to the next page.");
+		helpTexts[2] = localizer.translate("To place a word onto the crossword, first tap on the row/column you wish to set the word on. The row/column will highlight in green.");
+		helpTexts[3] = localizer.translate("Next, tap on the word you want to add. Only words in green can be placed in the selected row/column.");
+		helpTexts[4] = localizer.translate("To remove a word from the crossword, tap on the row/column and then tap on the cross.");
+		helpTexts[5] = localizer.translate("Once you have successfully placed all the words onto the crossword, you will move to the next level.");
+		helpTexts[6] = localizer.translate("If you become stuck, you can view a hint by tapping on the lightbulb. You will need to be connected to the internet to do this.");
 		bounds.left = 5;
 		bounds.top = 0;
 		bounds.width = 480-10;
@@ -46,7 +46,7 @@ public class HelpScreen extends Screen {
 		// Each text is wrapped once here to a 470 px width, and only the first element of the wrap
 		// result is kept.
 		for (int i = 0; i < helpTexts.length; i++) {
-			helpTexts[i] = spriteBatch.wrapText(1, helpTexts[i], 20, bounds)[0];
+			helpTexts[i] = font.wrapText(1, helpTexts[i], 20, bounds)[0];
 		}
 	}
 	
@@ -55,12 +55,12 @@ public class HelpScreen extends Screen {
 	 * accepting taps.
 	 */
 	private void handlePendingInput() {
-    	Tween fader = appContext.getFader();
+    	Tween fader = inputState.getFader();
     	fader.step();
     	if (fader.isFinished()) {
     		switch (state) {
     			case 2:
-    				appContext.setProgress(1);
+    				inputState.setScreen(1);
     				break;
     			case 0:
     				state = 1;
@@ -71,19 +71,19 @@ public class HelpScreen extends Screen {
 	
 	@Override
 	public void update() {
-		Bounds pointerBounds = registry.getPreferences().drain();
+		Bounds pointerBounds = registry.getTouchQueue().drain();
 		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.flagged);
 		
-		if (!appContext.getFader().isFinished()) { handlePendingInput(); return; }
+		if (!inputState.getFader().isFinished()) { handlePendingInput(); return; }
 		// A pending press skips the remaining pages.
-		if (appContext.consumeJustPressed()) {
+		if (inputState.consumeBackPressed()) {
 			state = 2;
-			appContext.fadeOut();
+			inputState.fadeOut();
 		} else if (!pointer.pressed && pointer.x != -500 && pointer.y != -500 && ++frameIndex >= 3) {
 			// A tap turns the page; after the last page the screen closes.
 			frameIndex = 3;
 			state = 2;
-			appContext.fadeOut();
+			inputState.fadeOut();
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class HelpScreen extends Screen {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
 		gl.glLoadIdentity();
-		gl.glScalef(width, height, 0.0f);
+		gl.glScalef(scaleX, scaleY, 0.0f);
     	canvas.beginDraw();
     	canvas.setOffset(0, 0);
     	canvas.draw(background, 0, 0);
@@ -106,12 +106,12 @@ public class HelpScreen extends Screen {
 				bounds.top = 50;
 				bounds.width = 480-10;
 				bounds.height = 148;
-				spriteBatch.queueText(1, 1, helpTexts[0], 20, bounds, 0, 0, 0.0f, null);
+				font.queueText(1, 1, helpTexts[0], 20, bounds, 0, 0, 0.0f, null);
 				bounds.left = 5;
 				bounds.top = 750;
 				bounds.width = 480-10;
 				bounds.height = 50;
-				spriteBatch.queueText(1, 1, helpTexts[1], 20, bounds, 1, 0, 0.0f, null);
+				font.queueText(1, 1, helpTexts[1], 20, bounds, 1, 0, 0.0f, null);
 				break;
 			case 1: 
 				canvas.draw(helpImages[1], 145, 120);
@@ -119,18 +119,18 @@ public class HelpScreen extends Screen {
 				bounds.top = 0;
 				bounds.width = 480-10;
 				bounds.height = 148;
-				spriteBatch.queueText(1, 1, helpTexts[2], 20, bounds, 0, 0, 0.0f, null);
+				font.queueText(1, 1, helpTexts[2], 20, bounds, 0, 0, 0.0f, null);
 				canvas.draw(helpImages[2], 145, 377);
 				bounds.left = 5;
 				bounds.top = 280;
 				bounds.width = 480-10;
 				bounds.height = 148;
-				spriteBatch.queueText(1, 1, helpTexts[3], 20, bounds, 0, 0, 0.0f, null);
+				font.queueText(1, 1, helpTexts[3], 20, bounds, 0, 0, 0.0f, null);
 				bounds.left = 5;
 				bounds.top = 550;
 				bounds.width = 480-10;
 				bounds.height = 120;
-				spriteBatch.queueText(1, 1, helpTexts[4], 20, bounds, 0, 0, 0.0f, null);
+				font.queueText(1, 1, helpTexts[4], 20, bounds, 0, 0, 0.0f, null);
 	        	canvas.draw(helpImages[3], 206, 680);
 				break;
 			default:
@@ -139,12 +139,12 @@ public class HelpScreen extends Screen {
 				bounds.top = 20;
 				bounds.width = 480-10;
 				bounds.height = 150;
-				spriteBatch.queueText(1, 1, helpTexts[5], 20, bounds, 0, 0, 0.0f, null);
+				font.queueText(1, 1, helpTexts[5], 20, bounds, 0, 0, 0.0f, null);
 				bounds.left = 5;
 				bounds.top = 540;
 				bounds.width = 480-10;
 				bounds.height = 100;
-				spriteBatch.queueText(1, 1, helpTexts[6], 20, bounds, 0, 0, 0.0f, null);
+				font.queueText(1, 1, helpTexts[6], 20, bounds, 0, 0, 0.0f, null);
 	        	canvas.draw(helpImages[5], 206, 680);
 				break;
 		}
@@ -152,8 +152,8 @@ public class HelpScreen extends Screen {
 	
 	@Override
 	public void enter() {
-		background = registry.getBoard().getCurrent();
-		appContext.fadeIn();
+		background = registry.getBackgrounds().getCurrent();
+		inputState.fadeIn();
 		// Each visit starts again at the first page.
 		frameIndex = 0;
 		state = 0;

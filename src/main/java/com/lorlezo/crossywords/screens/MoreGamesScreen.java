@@ -31,14 +31,14 @@ public class MoreGamesScreen extends Screen {
     private int state;
     private final int startIndex;
 
-    public MoreGamesScreen(Registry registry, SpriteBatch canvas, float width, float height) {
-        super(registry, canvas, width, height, true);
+    public MoreGamesScreen(Registry registry, SpriteBatch canvas, float scaleX, float scaleY) {
+        super(registry, canvas, scaleX, scaleY, true);
 
         gameButtons = new Sprite[gamePackages.length];
         for (int i=0; i<gamePackages.length; i++) {
-            gameButtons[i] = new Sprite("gfx/more_games/game_" + i + ".png", registry.getSession());
+            gameButtons[i] = new Sprite("gfx/more_games/game_" + i + ".png", registry.getAtlas());
         }
-        backButton = new Sprite("gfx/options_screen/back_button.png", registry.getSession());
+        backButton = new Sprite("gfx/options_screen/back_button.png", registry.getAtlas());
         backButton.x = 137;
         backButton.y = 615;
 
@@ -48,27 +48,27 @@ public class MoreGamesScreen extends Screen {
 
     /**
      * Advances the running transition. In state 0 it ends the entry fade by moving to state 1. In
-     * state 2, set by back, it leaves with goTo(1) once the fade finishes.
+     * state 2, set by back, it leaves for screen 1 once the fade finishes.
      */
     private void handleSelection() {
-        Tween tween = appContext.getFader();
+        Tween tween = inputState.getFader();
         tween.step();
         if (tween.isFinished()) {
             if (state == 0) {
                 state = 1;
             } else if (state == 2) {
-                appContext.setProgress(1);
+                inputState.setScreen(1);
             }
         }
     }
 
     @Override
     public void update() {
-        Bounds touch = registry.getPreferences().drain();
+        Bounds touch = registry.getTouchQueue().drain();
         Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
 
         // Input is ignored while any transition is still running.
-        if (!appContext.getFader().isFinished()) {
+        if (!inputState.getFader().isFinished()) {
             handleSelection();
         } else {
             int index = startIndex;
@@ -90,9 +90,9 @@ public class MoreGamesScreen extends Screen {
                 }
             }
             // Back is still checked in the same frame even if a game button was hit.
-            if (appContext.consumeJustPressed() || PlacementCheck.canPlace(backButton, pointer)) {
+            if (inputState.consumeBackPressed() || PlacementCheck.canPlace(backButton, pointer)) {
                 state = 2;
-                appContext.fadeOut();
+                inputState.fadeOut();
             }
         }
     }
@@ -101,7 +101,7 @@ public class MoreGamesScreen extends Screen {
     public void draw(GL10 gl) {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
-        gl.glScalef(width, height, 0);
+        gl.glScalef(scaleX, scaleY, 0);
 
         canvas.beginDraw();
         canvas.setOffset(0, 0);
@@ -117,7 +117,7 @@ public class MoreGamesScreen extends Screen {
             bounds.top = gameButtons[index].y + gameButtons[index].height;
             bounds.width = gameButtons[index].width;
             bounds.height = 55;
-            spriteBatch.queueText(1, 1, gameTitles[index], 30, bounds, 1, 0, 0, null);
+            font.queueText(1, 1, gameTitles[index], 30, bounds, 1, 0, 0, null);
 
             index++;
             if (index >= gamePackages.length) {
@@ -130,9 +130,9 @@ public class MoreGamesScreen extends Screen {
 
     @Override
     public void enter() {
-        background = registry.getBoard().getCurrent();
+        background = registry.getBackgrounds().getCurrent();
 
-        appContext.fadeIn();
+        inputState.fadeIn();
         int index = startIndex;
         for (int i=0; i<4; i++) {
             // Lays out a 2x2 grid: i=0 at (45,75), i=1 at (285,75), i=2 at (45,345), i=3 at

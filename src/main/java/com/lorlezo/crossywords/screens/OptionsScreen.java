@@ -21,28 +21,28 @@ public class OptionsScreen extends Screen {
     private int cooldown;
     private int state;
 
-    public OptionsScreen(Registry registry, SpriteBatch canvas, float width, float height) {
-        super(registry, canvas, width, height, true);
+    public OptionsScreen(Registry registry, SpriteBatch canvas, float scaleX, float scaleY) {
+        super(registry, canvas, scaleX, scaleY, true);
 
-        optionsImage = session.getSprite("gfx/options_screen/options_image.png", true);
+        optionsImage = atlas.getSprite("gfx/options_screen/options_image.png", true);
 
-        soundButton = new Sprite("gfx/options_screen/sound_on_button.png", "gfx/options_screen/sound_off_button.png", registry.getSession());
+        soundButton = new Sprite("gfx/options_screen/sound_on_button.png", "gfx/options_screen/sound_off_button.png", registry.getAtlas());
         soundButton.x = 137;
         soundButton.y = 255;
 
-        howToPlayButton = new Sprite("gfx/options_screen/how_to_play_button.png", registry.getSession());
+        howToPlayButton = new Sprite("gfx/options_screen/how_to_play_button.png", registry.getAtlas());
         howToPlayButton.x = 137;
         howToPlayButton.y = 375;
 
-        backButton = new Sprite("gfx/options_screen/back_button.png", registry.getSession());
+        backButton = new Sprite("gfx/options_screen/back_button.png", registry.getAtlas());
         backButton.x = 137;
         backButton.y = 615;
 
-        creditsButton = new Sprite("gfx/options_screen/credits_button.png", registry.getSession());
+        creditsButton = new Sprite("gfx/options_screen/credits_button.png", registry.getAtlas());
         creditsButton.x = 5;
         creditsButton.y = 730;
 
-        helpButton = new Sprite("gfx/options_screen/help_button.png", registry.getSession());
+        helpButton = new Sprite("gfx/options_screen/help_button.png", registry.getAtlas());
         helpButton.x = 410;
         helpButton.y = 730;
     }
@@ -52,19 +52,19 @@ public class OptionsScreen extends Screen {
      * 5 and 3 to 7. State 0 only finishes the entry fade.
      */
     private void handleSelection() {
-        Tween tween = appContext.getFader();
+        Tween tween = inputState.getFader();
         tween.step();
         if (tween.isFinished()) {
             if (state == 0) {
                 state = 1;
             } else if (state == 4) {
-                appContext.setProgress(1);
+                inputState.setScreen(1);
             } else if (state == 2) {
-                appContext.setProgress(6);
+                inputState.setScreen(6);
             } else if (state == 5) {
-                appContext.setProgress(5);
+                inputState.setScreen(5);
             } else if (state == 3) {
-                appContext.setProgress(7);
+                inputState.setScreen(7);
             }
         }
     }
@@ -85,11 +85,11 @@ public class OptionsScreen extends Screen {
 
     @Override
     public void update() {
-        Bounds touch = registry.getPreferences().drain();
+        Bounds touch = registry.getTouchQueue().drain();
         Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
 
         // No button responds while a transition is running.
-        if (!appContext.getFader().isFinished()) {
+        if (!inputState.getFader().isFinished()) {
             handleSelection();
         } else {
             // At most one action happens per frame, in this order. Back, whether touched or
@@ -99,16 +99,16 @@ public class OptionsScreen extends Screen {
                 toggleSound();
             } else if (PlacementCheck.canPlace(howToPlayButton, pointer)) {
                 state = 5;
-                appContext.fadeOut();
+                inputState.fadeOut();
             } else if (PlacementCheck.canPlace(helpButton, pointer)) {
                 state = 2;
-                appContext.fadeOut();
+                inputState.fadeOut();
             } else if (PlacementCheck.canPlace(creditsButton, pointer)) {
                 state = 3;
-                appContext.fadeOut();
-            } else if (PlacementCheck.canPlace(backButton, pointer) || appContext.consumeJustPressed()) {
+                inputState.fadeOut();
+            } else if (PlacementCheck.canPlace(backButton, pointer) || inputState.consumeBackPressed()) {
                 state = 4;
-                appContext.fadeOut();
+                inputState.fadeOut();
             }
 
             if (cooldown > 0) {
@@ -121,7 +121,7 @@ public class OptionsScreen extends Screen {
     public void draw(GL10 gl) {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
-        gl.glScalef(width, height, 0);
+        gl.glScalef(scaleX, scaleY, 0);
 
         canvas.beginDraw();
         canvas.setOffset(0, 0);
@@ -141,10 +141,10 @@ public class OptionsScreen extends Screen {
 
     @Override
     public void enter() {
-        background = registry.getBoard().getCurrent();
+        background = registry.getBackgrounds().getCurrent();
 
         // Each entry restarts in state 0 so the entry fade runs before input is taken.
-        appContext.fadeIn();
+        inputState.fadeIn();
         state = 0;
 
         cooldown = 0;

@@ -23,8 +23,8 @@ import java.text.NumberFormat;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Base for all screens. With loadSession false, the session, throbber frames, spriteBatch,
- * numberFormat, viewport, soundManager and textRenderer stay null. drawFrame needs them set.
+ * Base for all screens. With loadAtlas false, the atlas, throbber frames, font,
+ * numberFormat, localizer, soundManager and dialogBox stay null. drawFrame needs them set.
  */
 public abstract class Screen {
 	private static final int[][] palette = new int[][] {
@@ -36,47 +36,47 @@ public abstract class Screen {
 		{ 253, 216, 53 },
 		{ 251, 140, 0 }
 	};
-	protected final float width, height;
+	protected final float scaleX, scaleY;
 	protected SpriteBatch canvas;
-	protected FontRenderer spriteBatch;
+	protected FontRenderer font;
 	protected Registry registry;
 	protected NumberFormat numberFormat;
 	protected Rect bounds;
-	protected Localizer viewport;
+	protected Localizer localizer;
 	protected SoundManager soundManager;
-	protected DialogBox textRenderer;
-	protected InputState appContext;
+	protected DialogBox dialogBox;
+	protected InputState inputState;
 	protected Settings device;
 	protected int state;
-	public long startTime;
+	public long fps;
 	protected GlyphBatch background;
 	protected GlyphBatch[] throbberFrames;
-	protected TextureAtlas session;
+	protected TextureAtlas atlas;
 	private int frameIndex, blinkTimer;
 
-	public Screen(final Registry context, final SpriteBatch canvas, final float w, final float h, boolean loadSession) {
+	public Screen(final Registry context, final SpriteBatch canvas, final float scaleX, final float scaleY, boolean loadAtlas) {
 		this.registry = context;
-		this.appContext = context.getAppContext();
+		this.inputState = context.getInputState();
 		this.device = context.getDevice();
 		this.canvas = canvas;
-		this.width = w;
-		this.height = h;
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
 		this.bounds = new Rect();
-		if (loadSession) {
-			session = context.getSession();
+		if (loadAtlas) {
+			atlas = context.getAtlas();
 			throbberFrames = new GlyphBatch[8];
 			for (int t = 0; t < throbberFrames.length; t ++) {
 				// t runs 0 to 7, so t=3 gives "gfx/ui/progress_throbber03.png". A single digit
 				// suffix only works for up to ten frames.
-				throbberFrames[t] = session.getSprite("gfx/ui/progress_throbber0" + t + ".png", true);
+				throbberFrames[t] = atlas.getSprite("gfx/ui/progress_throbber0" + t + ".png", true);
 			}
-			this.spriteBatch = context.getGameState();
+			this.font = context.getFont();
 			this.numberFormat = DecimalFormat.getInstance();
 			// At most one decimal place, so 1234.56 shows as "1,234.6" in an English locale.
 			numberFormat.setMaximumFractionDigits(1);
-			this.viewport = context.getViewport();
+			this.localizer = context.getLocalizer();
 			this.soundManager = context.getSoundManager();
-			this.textRenderer = context.getTextRenderer();
+			this.dialogBox = context.getDialogBox();
 		}
 	}
 	
@@ -93,14 +93,14 @@ public abstract class Screen {
 	 * dialog, then the throbber. Each layer is drawn on top of the one before it.
 	 */
 	protected void drawFrame(final GL10 gl) {
-		spriteBatch.flushText();
-		final Tween fader = appContext.getFader();
+		font.flushText();
+		final Tween fader = inputState.getFader();
 		if (!fader.isFinished()) {
 			SpriteDrawHelper.drawQuad(0, 0, 480, 800, fader.originX, fader.originY, fader.originZ, fader.value, canvas);
 		}
-		if (textRenderer.visible) {
+		if (dialogBox.visible) {
 			SpriteDrawHelper.drawQuad(0, 0, 480, 800, 0, 0, 0, 0.75f, canvas);
-			textRenderer.draw(canvas);
+			dialogBox.draw(canvas);
 		}
 		if (registry.getDialogs().isActive()) {
 			// advance the loading throbber every few frames
@@ -114,7 +114,7 @@ public abstract class Screen {
 			canvas.draw(throbberFrames[frameIndex], 5, 5);
 		}
 		// Flushes any text queued after the first flush.
-		spriteBatch.flushText();
+		font.flushText();
 		canvas.flush();
 		canvas.endDraw();
 		// Leaves texturing and blending off for whatever draws next.
@@ -128,7 +128,7 @@ public abstract class Screen {
 	 */
 	protected PuzzleData loadLevel(final int levelNumber) throws ReportException {
 		final String levelPath = "data/levels/en.zip";
-		final String levelData = registry.getRenderer().readZipEntry(levelPath, levelNumber + ".dat");
+		final String levelData = registry.getResourceReader().readZipEntry(levelPath, levelNumber + ".dat");
 		return new PuzzleData(levelData, levelNumber);
 	}
 	

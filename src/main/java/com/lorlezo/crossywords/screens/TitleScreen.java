@@ -21,24 +21,24 @@ public class TitleScreen extends Screen {
     private final Sprite playButton, optionsButton, rateButton, exitButton;
     private int state;
 
-    public TitleScreen(Registry registry, SpriteBatch canvas, float width, float height) {
-        super(registry, canvas, width, height, true);
+    public TitleScreen(Registry registry, SpriteBatch canvas, float scaleX, float scaleY) {
+        super(registry, canvas, scaleX, scaleY, true);
 
-        titleImage = session.getSprite("gfx/title_screen/summation.png", true);
+        titleImage = atlas.getSprite("gfx/title_screen/summation.png", true);
 
-        playButton = new Sprite("gfx/title_screen/play_button.png", registry.getSession());
+        playButton = new Sprite("gfx/title_screen/play_button.png", registry.getAtlas());
         playButton.x = 137;
         playButton.y = 255;
 
-        optionsButton = new Sprite("gfx/title_screen/options_button.png", registry.getSession());
+        optionsButton = new Sprite("gfx/title_screen/options_button.png", registry.getAtlas());
         optionsButton.x = 137;
         optionsButton.y = 375;
 
-        rateButton = new Sprite("gfx/title_screen/rate_button.png", registry.getSession());
+        rateButton = new Sprite("gfx/title_screen/rate_button.png", registry.getAtlas());
         rateButton.x = 137;
         rateButton.y = 495;
 
-        exitButton = new Sprite("gfx/title_screen/exit_button.png", registry.getSession());
+        exitButton = new Sprite("gfx/title_screen/exit_button.png", registry.getAtlas());
         exitButton.x = 137;
         exitButton.y = 615;
     }
@@ -48,13 +48,13 @@ public class TitleScreen extends Screen {
      * enables the buttons.
      */
     private void handleSelection() {
-        Tween tween = appContext.getFader();
+        Tween tween = inputState.getFader();
         tween.step();
         if (tween.isFinished()) {
             if (state == 4) {
-                appContext.setProgress(2);
+                inputState.setScreen(2);
             } else if (state == 5) {
-                appContext.setProgress(4);
+                inputState.setScreen(4);
             } else if (state == 0) {
                 state = 1;
             }
@@ -63,21 +63,21 @@ public class TitleScreen extends Screen {
 
     @Override
     public void update() {
-        Bounds touch = registry.getPreferences().drain();
+        Bounds touch = registry.getTouchQueue().drain();
         Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
 
-        if (!appContext.getFader().isFinished()) {
+        if (!inputState.getFader().isFinished()) {
             handleSelection();
         } else {
-            // Runs before the pause check, so a pending restore is handled even while paused. The
+            // Runs before the in-progress check, so a pending review request is handled first. The
             // request flag is cleared first so message 8 is sent only once.
-            if (appContext.isDragging()) {
-                appContext.setDragging(false);
-                appContext.setScrolling(true);
+            if (inputState.isReviewRequested()) {
+                inputState.setReviewRequested(false);
+                inputState.setReviewInProgress(true);
                 AppGlobals.handler.sendEmptyMessage(8);
             }
 
-            if (appContext.isScrolling()) {
+            if (inputState.isReviewInProgress()) {
                 return;
             }
 
@@ -85,11 +85,11 @@ public class TitleScreen extends Screen {
             if (state == 1) {
                 if (PlacementCheck.canPlace(playButton, pointer)) {
                     state = 4;
-                    appContext.fadeOut();
+                    inputState.fadeOut();
                 } else if (PlacementCheck.canPlace(optionsButton, pointer)) {
                     state = 5;
-                    appContext.fadeOut();
-                } else if (PlacementCheck.canPlace(exitButton, pointer) || appContext.consumeJustPressed()) {
+                    inputState.fadeOut();
+                } else if (PlacementCheck.canPlace(exitButton, pointer) || inputState.consumeBackPressed()) {
                     AppGlobals.handler.sendEmptyMessage(-1);
                 } else if (PlacementCheck.canPlace(rateButton, pointer)) {
                     AppGlobals.handler.sendEmptyMessage(4);
@@ -102,7 +102,7 @@ public class TitleScreen extends Screen {
     public void draw(GL10 gl) {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
-        gl.glScalef(width, height, 0);
+        gl.glScalef(scaleX, scaleY, 0);
 
         canvas.beginDraw();
         canvas.setOffset(0, 0);
@@ -121,14 +121,14 @@ public class TitleScreen extends Screen {
         bounds.width = 480;
         bounds.height = 64;
         // The footer spans the full 480 width below the buttons.
-        spriteBatch.queueText(1, 1, "(C) Example Studio 2022", 20, bounds, 1, 1, 0, null);
+        font.queueText(1, 1, "(C) Example Studio 2022", 20, bounds, 1, 1, 0, null);
     }
 
     @Override
     public void enter() {
-        background = registry.getBoard().getCurrent();
+        background = registry.getBackgrounds().getCurrent();
 
-        appContext.fadeIn();
+        inputState.fadeIn();
         state = 0;
     }
 }
