@@ -67,14 +67,14 @@ public class CrossyWordsActivity extends Activity {
 	 * These are the message codes the main-thread handler understands. Code -1 finishes the
 	 * activity, and unknown codes are ignored.
 	 */
-	private static final int LOAD_INTERSTITIAL = 1;
-	private static final int SHOW_INTERSTITIAL = 2;
-	private static final int SHARE = 3;
-	private static final int OPEN_STORE = 4;
-	private static final int OPEN_OTHER_STORE = 5;
-	private static final int LOAD_REWARDED = 6;
-	private static final int SHOW_REWARDED = 7;
-	private static final int MAKE_REVIEW = 8;
+	public static final int LOAD_INTERSTITIAL = 1;
+	public static final int SHOW_INTERSTITIAL = 2;
+	public static final int SHARE = 3;
+	public static final int OPEN_STORE = 4;
+	public static final int OPEN_OTHER_STORE = 5;
+	public static final int LOAD_REWARDED = 6;
+	public static final int SHOW_REWARDED = 7;
+	public static final int MAKE_REVIEW = 8;
 	
 	private static Handler handler;
 	
@@ -208,7 +208,7 @@ public class CrossyWordsActivity extends Activity {
 	    
 	    // The view is attached only after the game is fully wired, because attachGame builds the
 	    // renderer from it.
-	    gameView = (GameView)findViewById(R.id.gameview);	    
+	    gameView = findViewById(R.id.gameview);	    
 	    gameView.attachGame(game);	    
 	    
 	    final ConsentInformation consentInformation = ConsentInformation.getInstance(this);	   
@@ -361,7 +361,6 @@ public class CrossyWordsActivity extends Activity {
 	private AdRequest buildAdRequest() {
 		// npa = "1" asks AdMob for non-personalized ads. The extras bundle is always attached, and
 		// it is empty when ads are personalized.
-		AdRequest request = null;
 		Bundle extras = new Bundle();
 		
 		if(nonPersonalizedAds == true) {
@@ -370,9 +369,7 @@ public class CrossyWordsActivity extends Activity {
 		
 		AdRequest.Builder builder = new AdRequest.Builder();
 		
-		request = builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-		
-		return(request);
+		return builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 	}
 	
 	/**

@@ -70,8 +70,8 @@ public class GameView extends GLSurfaceView {
 	public boolean onTouchEvent(MotionEvent e) {
 		// Dividing by the scale gives game coordinates. For example, x 540 at scale 2.25 becomes
 		// 240.
-		int x = (int)((float)e.getX() / scaleX);
-		int y = (int)((float)e.getY() / scaleY);
+		int x = (int)(e.getX() / scaleX);
+		int y = (int)(e.getY() / scaleY);
 
 		// The action is not masked, so extra-finger pointer events match no case and are ignored.
 		switch(e.getAction()) {
@@ -99,7 +99,7 @@ public class GameView extends GLSurfaceView {
 	    		touch.height = y;
 	    		// Moves are always queued and are flagged to tell them apart from the initial
 	    		// touch.
-	    		touch.flagged = true;
+	    		touch.moved = true;
 	    		
 	    		game.getTouchQueue().enqueue(touch);
 	    		break;

@@ -111,7 +111,7 @@ public class RulesTest {
 		assertTrue(PlacementCheck.canPlace(hint, new Pointer(60, 540, false)));
 		assertFalse(PlacementCheck.canPlace(hint, new Pointer(60, 540, true)));
 		assertFalse(PlacementCheck.canPlace(hint, new Pointer(200, 540, false)));
-		hint.visible = true;
+		hint.disabled = true;
 		assertFalse(PlacementCheck.canPlace(hint, new Pointer(60, 540, false)));
 	}
 

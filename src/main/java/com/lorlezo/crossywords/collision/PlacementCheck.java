@@ -5,8 +5,8 @@ import com.lorlezo.crossywords.ui.Sprite;
 
 public class PlacementCheck extends RectUtil {
 	public static boolean canPlace(Sprite sprite, Pointer pointer) {
-		// A pressed pointer never places.
-		if (pointer.pressed) {
+		// A move never places.
+		if (pointer.moved) {
 			return false;
 		}
 		
@@ -16,9 +16,9 @@ public class PlacementCheck extends RectUtil {
 		// the pointer covers a 5x5 overlap area.
 		int width2 = 5, height2 = 5;
 		
-		// True only for a hidden sprite whose box meets the 5x5 area with its top-left at the
+		// True only for an enabled sprite whose box meets the 5x5 area with its top-left at the
 		// pointer.
-		if (!sprite.visible && overlaps(x1, y1, width1, height1, x2, y2, width2, height2)) {
+		if (!sprite.disabled && overlaps(x1, y1, width1, height1, x2, y2, width2, height2)) {
 			return true;
 		}
 		return false;

@@ -85,14 +85,14 @@ public class WordGrid {
 	
 	public void markMatches() {
 		for (WordEntry entry : words) {
-			// After a placement or commit runLength is -1, so no word can match until a run is
+			// After a placement or clear runLength is -1, so no word can match until a run is
 			// selected.
 			entry.matches = entry.word.length() == runLength;
 			entry.matches = entry.matches && matchesAt(entry.word);
 		}
 	}
 	
-	public void commitRun() {
+	public void clearRun() {
 		for (WordEntry entry : words) {
 			// Unplace the word anchored at the run's start in the same direction; its letters are
 			// cleared below.
@@ -209,7 +209,7 @@ public class WordGrid {
 	 * The hint: the first word that is unplaced or off its start position goes to its start, and
 	 * every word that stands off its own start comes off, so the revealed word holds.
 	 */
-	public void release() {
+	public void revealHint() {
 		WordEntry hint = null;
 		for (WordEntry word : words) {
 			if (!word.placed || word.column != word.startColumn || word.row != word.startRow || word.placedAcross != word.startAcross) {

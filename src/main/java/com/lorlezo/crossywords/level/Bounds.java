@@ -2,7 +2,7 @@ package com.lorlezo.crossywords.level;
 
 public class Bounds {
 	public int left, top, width, height;
-	public boolean flagged;
+	public boolean moved;
 	
 	public Bounds() {
 		// -500 on every field marks bounds that were never set.

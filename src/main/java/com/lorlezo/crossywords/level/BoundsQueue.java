@@ -26,7 +26,7 @@ public class BoundsQueue {
 			Bounds t = pending.remove(0);
 			pos.left = t.left;
 			pos.top = t.top;
-			pos.flagged = t.flagged;
+			pos.moved = t.moved;
 			pos.width = t.width;
 			pos.height = t.height;
 		}

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
 /**
@@ -36,12 +37,12 @@ public class TextureLoader implements AtlasIndex {
 		stream.close();
 		int[] textureIds = new int[1];
 		gl.glGenTextures(1, textureIds, 0);
-		gl.glBindTexture(3553, textureIds[0]);
-		gl.glTexParameterf(3553, 10241, 9729);
-		gl.glTexParameterf(3553, 10240, 9729);
-		gl.glTexParameterf(3553, 10242, 33071);
-		gl.glTexParameterf(3553, 10243, 33071);
-		GLUtils.texImage2D(3553, 0, b, 0);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, b, 0);
 		// Texture coordinates span the whole image, from 0,0 to 1,1. Width and height are read
 		// before the bitmap is recycled.
 		AtlasEntry entry = new AtlasEntry(textureIds[0], b.getWidth(), b.getHeight(), 0, 0, 1, 1);

@@ -2,24 +2,24 @@ package com.lorlezo.crossywords.render;
 
 public class Clue {
 
-	public int row, column, length;
+	public int layer, type, textSize;
 	public String text;
-	public float weight;
-	public Rect startBounds, endBounds;
-	public int number;
-	public int index;
+	public float alpha;
+	public Rect bounds, clip;
+	public int alignment;
+	public int vertAlignment;
 	
-	public Clue(int row, int column, String text, int length, Rect startBounds, int number, int index, float weight, Rect endBounds) {
-		this.row = row;
-		this.column = column;
+	public Clue(int layer, int type, String text, int textSize, Rect bounds, int alignment, int vertAlignment, float alpha, Rect clip) {
+		this.layer = layer;
+		this.type = type;
 		this.text = text;
-		this.length = length;
-		this.number = number;
-		this.index = index;
-		this.weight = weight;
-		this.startBounds = new Rect(startBounds);
-		// endBounds is left null when null is passed.
-		if (endBounds != null)
-			this.endBounds = new Rect(endBounds);
+		this.textSize = textSize;
+		this.alignment = alignment;
+		this.vertAlignment = vertAlignment;
+		this.alpha = alpha;
+		this.bounds = new Rect(bounds);
+		// clip is left null when null is passed.
+		if (clip != null)
+			this.clip = new Rect(clip);
 	}
 }

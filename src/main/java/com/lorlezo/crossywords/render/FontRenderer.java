@@ -80,7 +80,7 @@ public class FontRenderer {
 		}
 		
 		for (int n=0; n<text.length(); n++) {
-			int c = (int) text.charAt(n);
+			int c = text.charAt(n);
 			Glyph g1 = glyphs.get(c);
 			if (g1 == null) {
 				continue;
@@ -209,11 +209,10 @@ public class FontRenderer {
 	}
 	
 	/**
-	 * Within this method, length is used as the text size, row as the glyph layer, column as the
-	 * colour type, and weight as alpha and as a line-spacing switch.
+	 * Draws every queued entry. An entry's alpha also works as a line-spacing switch.
 	 */
 	public void flushText() {
-		int width = 0, anim;
+		int width = 0, offset;
 		int x2 = 0, y2;
 		
 		for (int n=0; n<queuedCount; n++) {
@@ -221,55 +220,55 @@ public class FontRenderer {
 				continue;
 			}
 			
-			Rect clip = textEntries[n].endBounds;
+			Rect clip = textEntries[n].clip;
 			if (clip != null) {
 				// Clipping applies to one entry and is turned off after it, so it does not carry
 				// into the next.
 				renderer.enableScissor(clip.left, clip.top, clip.width, clip.height);
 			}
 			
-			int lh = textEntries[n].length + 5;
+			int lh = textEntries[n].textSize + 5;
 			String text = textEntries[n].text;
 			String[] tok = text.split("\n");
 			Map<Integer, Glyph> glyphs;
 			
-			switch (textEntries[n].length) {
+			switch (textEntries[n].textSize) {
 			case 20:
-				glyphs = smallGlyphs[textEntries[n].row];
+				glyphs = smallGlyphs[textEntries[n].layer];
 				break;
 			case 40:
-				glyphs = largeGlyphs[textEntries[n].row];
+				glyphs = largeGlyphs[textEntries[n].layer];
 				break;
 			default:
-				glyphs = normalGlyphs[textEntries[n].row];
+				glyphs = normalGlyphs[textEntries[n].layer];
 				break;
 			}
-			y2 = textEntries[n].startBounds.top;
+			y2 = textEntries[n].bounds.top;
 			
-			// index 0 sets the top with a 5-pixel margin, 1 centres, and any other value sets the
-			// bottom. For example, 3 lines at size 20 make a 75-pixel block, so in a 200 box the
-			// offset is (200-75)/2 = 62.
-			if (textEntries[n].index == 0) {
+			// vertAlignment 0 sets the top with a 5-pixel margin, 1 centres, and any other value
+			// sets the bottom. For example, 3 lines at size 20 make a 75-pixel block, so in a 200
+			// box the offset is (200-75)/2 = 62.
+			if (textEntries[n].vertAlignment == 0) {
 				y2 += 5;
-			} else if (textEntries[n].index == 1) {
-				anim = tok.length * lh;
-				if (textEntries[n].weight != 0) {
+			} else if (textEntries[n].vertAlignment == 1) {
+				offset = tok.length * lh;
+				if (textEntries[n].alpha != 0) {
 					// The compound assignment truncates, so 75 becomes 56.
-					anim *= 0.75;
+					offset *= 0.75;
 				}
-				anim = (textEntries[n].startBounds.height - anim) / 2;
-				y2 = textEntries[n].startBounds.top + anim;
+				offset = (textEntries[n].bounds.height - offset) / 2;
+				y2 = textEntries[n].bounds.top + offset;
 			} else {
-				anim = tok.length * lh;
-				y2 = textEntries[n].startBounds.top + textEntries[n].startBounds.height - anim - 5;
+				offset = tok.length * lh;
+				y2 = textEntries[n].bounds.top + textEntries[n].bounds.height - offset - 5;
 			}
 			
 			for (String s : tok) {
 				width = 0;
 				
 				for (int m=0; m<s.length(); m++) {
-					int cc = (int) s.charAt(m);
-					Glyph glyph = glyphs.get((int) cc);
+					int cc = s.charAt(m);
+					Glyph glyph = glyphs.get(cc);
 					if (glyph == null) {
 						continue;
 					}
@@ -279,18 +278,18 @@ public class FontRenderer {
 					}
 				}
 				
-				// number 0 aligns left with a 5-pixel margin, 2 aligns right with a 5-pixel
+				// alignment 0 aligns left with a 5-pixel margin, 2 aligns right with a 5-pixel
 				// margin, and any other value centres.
-				if (textEntries[n].number == 0) {
-					anim = textEntries[n].startBounds.left + 5;
-				} else if (textEntries[n].number == 2) {
-					anim = textEntries[n].startBounds.left + textEntries[n].startBounds.width - width - 5;
+				if (textEntries[n].alignment == 0) {
+					offset = textEntries[n].bounds.left + 5;
+				} else if (textEntries[n].alignment == 2) {
+					offset = textEntries[n].bounds.left + textEntries[n].bounds.width - width - 5;
 				} else {
-					anim = textEntries[n].startBounds.left + (textEntries[n].startBounds.width - width) / 2;
+					offset = textEntries[n].bounds.left + (textEntries[n].bounds.width - width) / 2;
 				}
-				drawText(textEntries[n].row, textEntries[n].column, s, textEntries[n].length, anim, y2, textEntries[n].weight);
-				// A nonzero weight packs lines to 0.75 of the line height.
-				y2 = (int) (y2 + ((textEntries[n].weight != 0) ? (lh * 0.75) : lh));
+				drawText(textEntries[n].layer, textEntries[n].type, s, textEntries[n].textSize, offset, y2, textEntries[n].alpha);
+				// A nonzero alpha packs lines to 0.75 of the line height.
+				y2 = (int) (y2 + ((textEntries[n].alpha != 0) ? (lh * 0.75) : lh));
 			}
 			
 			// Cleared so that a later flush never redraws this entry.

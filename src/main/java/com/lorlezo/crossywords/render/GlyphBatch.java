@@ -5,7 +5,7 @@ package com.lorlezo.crossywords.render;
  */
 public class GlyphBatch {
 	public final float[] vertices, texCoords;
-	public boolean ready;
+	public boolean rotated;
 	public int width, height;
 	private int textureId;
 	

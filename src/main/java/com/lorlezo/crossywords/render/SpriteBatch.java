@@ -156,8 +156,8 @@ public class SpriteBatch {
 			textureId = sprite.getTextureId();
 		}
 		int heightCorrection = 0;
-		// ready is set on atlas entries stored rotated; their quad is shifted by its height on y.
-		if (sprite.ready)
+		// An atlas entry stored rotated has its quad shifted by its height on y.
+		if (sprite.rotated)
 			heightCorrection = sprite.height;
 		for (int n = 0; n < 12; n++) {
 			vertices[vertexCount] = sprite.vertices[n];

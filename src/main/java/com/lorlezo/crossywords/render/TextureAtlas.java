@@ -115,13 +115,13 @@ public class TextureAtlas {
 			
 			GlyphBatch sprite = new GlyphBatch(region);
 			// Rotated entries swap width and height and are turned -90 degrees about the first
-			// corner. ready marks them so SpriteBatch.draw shifts them by their height.
+			// corner. rotated marks them so SpriteBatch.draw shifts them by their height.
 			if (rotated) {
 				sprite.width = height;
 				sprite.height = width;
 				rotateSprite(sprite);
 			}
-			sprite.ready = rotated;
+			sprite.rotated = rotated;
 			sprites.put(name, sprite);
 			// Progress rises from 0 toward 1 per entry and is set to 1.0 at the end of each file,
 			// so it restarts for the second file.

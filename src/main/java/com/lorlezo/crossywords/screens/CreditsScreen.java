@@ -118,7 +118,7 @@ public class CreditsScreen extends Screen {
 		// Drained before the fade check, so taps during a fade are discarded rather than carried
 		// over.
 		pos = registry.getTouchQueue().drain();
-		pointer = new Pointer(pos.left, pos.top, pos.flagged);
+		pointer = new Pointer(pos.left, pos.top, pos.moved);
 		if (!inputState.getFader().isFinished()) {
 			advanceTransition();
 			return;
@@ -126,7 +126,7 @@ public class CreditsScreen extends Screen {
 		if (inputState.consumeBackPressed()) {
 			state = 2;
 			inputState.fadeOut();
-		} else if (!pointer.pressed && pointer.x != -500 && pointer.y != -500) {
+		} else if (!pointer.moved && pointer.x != -500 && pointer.y != -500) {
 			state = 2;
 			inputState.fadeOut();
 		}

@@ -1,6 +1,7 @@
 package com.lorlezo.crossywords.screens;
 
 import com.lorlezo.crossywords.AppGlobals;
+import com.lorlezo.crossywords.CrossyWordsActivity;
 import com.lorlezo.crossywords.collision.PlacementCheck;
 import com.lorlezo.crossywords.collision.RectUtil;
 import com.lorlezo.crossywords.data.PuzzleData;
@@ -15,7 +16,6 @@ import com.lorlezo.crossywords.render.SpriteBatch;
 import com.lorlezo.crossywords.render.SpriteDrawHelper;
 import com.lorlezo.crossywords.render.GlyphBatch;
 import com.lorlezo.crossywords.render.Tween;
-import com.lorlezo.crossywords.ui.DialogBox;
 import com.lorlezo.crossywords.ui.Pointer;
 import com.lorlezo.crossywords.ui.Sprite;
 import com.lorlezo.crossywords.util.RandomUtil;
@@ -77,7 +77,7 @@ public class GameScreen extends Screen {
     		if (state2 == 2) {
 				inputState.setScreen(1);
 				if (inputState.isInterstitialReady()) {
-					AppGlobals.handler.sendEmptyMessage(2);
+					AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.SHOW_INTERSTITIAL);
 					inputState.setAdShowing(true);
 				}
 			} else if (state2 == 0) {
@@ -85,7 +85,7 @@ public class GameScreen extends Screen {
 			} else if (state2 == 7) {
 				registry.getBackgrounds().next();
 				if (inputState.isInterstitialReady()) {
-					AppGlobals.handler.sendEmptyMessage(2);
+					AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.SHOW_INTERSTITIAL);
 					inputState.setAdShowing(true);
 				}
 				enter();
@@ -111,29 +111,26 @@ public class GameScreen extends Screen {
 	@Override
 	public void update() {
 		Bounds pointerBounds = registry.getTouchQueue().drain();
-		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.flagged);
+		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.moved);
 		
 		if (!inputState.getFader().isFinished()) { handlePendingInput(); return; }
 		if (inputState.isAdShowing()) return;
 		
 		if (inputState.isRewardEarned()) {
 			soundManager.playSound("sound/176727__yottasounds__pop.ogg");
-			grid.release();
+			grid.revealHint();
 			inputState.setRewardEarned(false);
 		}
-		DialogBox dialogBox = this.dialogBox;
 		// While the dialog is shown it takes all input, and the grid is not updated this frame.
 		if (dialogBox.visible) {
-			boolean pressed = inputState.consumeBackPressed();
-			dialogBox.update(pointer, pressed);
-			dialogBox = this.dialogBox;
+			dialogBox.update(pointer, inputState.consumeBackPressed());
 			if (!dialogBox.visible) {
 				// Query ids match the show() calls below: 1 is the hint question and 2 the quit
 				// question. Only result 1 acts; any other answer just closes the dialog.
-				if (dialogBox.isYesNo() && this.dialogBox.getQueryId() == 1 && this.dialogBox.result == 1) {
+				if (dialogBox.isYesNo() && dialogBox.getQueryId() == 1 && dialogBox.result == 1) {
 					inputState.setAdShowing(true);
-					AppGlobals.handler.sendEmptyMessage(7);
-				} else if (this.dialogBox.isYesNo() && this.dialogBox.getQueryId() == 2 && this.dialogBox.result == 1) {
+					AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.SHOW_REWARDED);
+				} else if (dialogBox.isYesNo() && dialogBox.getQueryId() == 2 && dialogBox.result == 1) {
 					state2 = 2;
 					inputState.fadeOut();
 				}
@@ -166,9 +163,9 @@ public class GameScreen extends Screen {
 				}
 				break;
 			default:
-				// Cells are chosen on release, not on press. The grid's overall box is tested
+				// Cells are chosen by a touch, not by a move. The grid's overall box is tested
 				// first, so taps elsewhere skip the per-cell loop.
-				if (!pointer.pressed) {
+				if (!pointer.moved) {
 					if (RectUtil.overlaps(grid.originX, grid.originY, grid.pixelWidth, grid.pixelHeight, pointer.x, pointer.y, 5, 5)) {
 						for (int r = 0; r < grid.cellState.length; r++) {
 							for (int c = 0; c < grid.cellState[r].length; c++) {
@@ -213,8 +210,8 @@ public class GameScreen extends Screen {
 					state2 = 5;
 					countdown = 30;
 				}
-				hintButton.visible = !inputState.isRewardedReady();
-				clearButton.visible = grid.getRunLength() == -1 ? true : false;
+				hintButton.disabled = !inputState.isRewardedReady();
+				clearButton.disabled = grid.getRunLength() == -1;
 				if (PlacementCheck.canPlace(hintButton, pointer)) {
 					dialogBox.show("Watch an advert to see a hint?", 1);
 				}
@@ -224,7 +221,7 @@ public class GameScreen extends Screen {
 					dialogBox.show("Level " + level.getSize() + "\nQuit?", 2);
 				}
 				if (PlacementCheck.canPlace(clearButton, pointer)) {
-					grid.commitRun();
+					grid.clearRun();
 					grid.markMatches();
 				}
 		}
@@ -318,7 +315,7 @@ public class GameScreen extends Screen {
 		grid.load(level.getGrid(), level.getClues());
 		wordPanel.reset();
 		soundManager.playMusic(RandomUtil.nextInt(5), !inputState.isAdShowing());
-		hintButton.visible = true;
+		hintButton.disabled = true;
 		// Phase 0 waits for the fade-in; handlePendingInput then moves to 1.
 		state2 = 0;
 	}

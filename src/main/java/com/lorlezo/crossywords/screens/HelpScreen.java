@@ -72,14 +72,14 @@ public class HelpScreen extends Screen {
 	@Override
 	public void update() {
 		Bounds pointerBounds = registry.getTouchQueue().drain();
-		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.flagged);
+		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.moved);
 		
 		if (!inputState.getFader().isFinished()) { handlePendingInput(); return; }
 		// A pending press skips the remaining pages.
 		if (inputState.consumeBackPressed()) {
 			state = 2;
 			inputState.fadeOut();
-		} else if (!pointer.pressed && pointer.x != -500 && pointer.y != -500 && ++frameIndex >= 3) {
+		} else if (!pointer.moved && pointer.x != -500 && pointer.y != -500 && ++frameIndex >= 3) {
 			// A tap turns the page; after the last page the screen closes.
 			frameIndex = 3;
 			state = 2;

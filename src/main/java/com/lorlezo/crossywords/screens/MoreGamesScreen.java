@@ -3,6 +3,7 @@ package com.lorlezo.crossywords.screens;
 import android.os.Message;
 
 import com.lorlezo.crossywords.AppGlobals;
+import com.lorlezo.crossywords.CrossyWordsActivity;
 import com.lorlezo.crossywords.collision.PlacementCheck;
 import com.lorlezo.crossywords.level.Bounds;
 import com.lorlezo.crossywords.media.Registry;
@@ -65,7 +66,7 @@ public class MoreGamesScreen extends Screen {
     @Override
     public void update() {
         Bounds touch = registry.getTouchQueue().drain();
-        Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
+        Pointer pointer = new Pointer(touch.left, touch.top, touch.moved);
 
         // Input is ignored while any transition is still running.
         if (!inputState.getFader().isFinished()) {
@@ -77,9 +78,9 @@ public class MoreGamesScreen extends Screen {
             // labels drift apart.
             for (int i = 0; i < 4; i++) {
                 if (PlacementCheck.canPlace(gameButtons[index], pointer)) {
-                    // Message 5 carries the package name as obj. The state is not changed, so this
-                    // screen stays up. The break stops after the first hit.
-                    Message message = Message.obtain(AppGlobals.handler, 5, gamePackages[index]);
+                    // OPEN_OTHER_STORE carries the package name as obj. The state is not changed, so
+                    // this screen stays up. The break stops after the first hit.
+                    Message message = Message.obtain(AppGlobals.handler, CrossyWordsActivity.OPEN_OTHER_STORE, gamePackages[index]);
                     AppGlobals.handler.sendMessage(message);
                     break;
                 } else {

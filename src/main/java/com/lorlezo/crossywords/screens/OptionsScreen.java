@@ -3,7 +3,6 @@ package com.lorlezo.crossywords.screens;
 import com.lorlezo.crossywords.collision.PlacementCheck;
 import com.lorlezo.crossywords.level.Bounds;
 import com.lorlezo.crossywords.media.Registry;
-import com.lorlezo.crossywords.media.SoundManager;
 import com.lorlezo.crossywords.render.GlyphBatch;
 import com.lorlezo.crossywords.render.SpriteBatch;
 import com.lorlezo.crossywords.render.Tween;
@@ -74,7 +73,6 @@ public class OptionsScreen extends Screen {
      * sound off stops music, and turning it on starts the bells.
      */
     private void toggleSound() {
-        SoundManager soundManager = this.soundManager;
         device.setSoundEnabled(!device.isSoundEnabled());
         if (!device.isSoundEnabled()) {
             soundManager.stopMusic();
@@ -86,7 +84,7 @@ public class OptionsScreen extends Screen {
     @Override
     public void update() {
         Bounds touch = registry.getTouchQueue().drain();
-        Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
+        Pointer pointer = new Pointer(touch.left, touch.top, touch.moved);
 
         // No button responds while a transition is running.
         if (!inputState.getFader().isFinished()) {
@@ -132,7 +130,7 @@ public class OptionsScreen extends Screen {
 
         // Drawn by hand rather than with drawLabel so the image follows the setting. The second
         // texture, the "off" image, shows when sound is disabled.
-        canvas.draw(device.isSoundEnabled() ? soundButton.texture : soundButton.pressedTexture, soundButton.x, soundButton.y);
+        canvas.draw(device.isSoundEnabled() ? soundButton.texture : soundButton.disabledTexture, soundButton.x, soundButton.y);
         drawLabel(howToPlayButton);
         drawLabel(backButton);
         drawLabel(helpButton);

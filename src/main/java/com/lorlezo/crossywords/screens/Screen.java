@@ -81,8 +81,8 @@ public abstract class Screen {
 	}
 	
 	protected void drawLabel(final Sprite label) {
-		if (label.visible) {
-			canvas.draw(label.pressedTexture, label.x, label.y);
+		if (label.disabled) {
+			canvas.draw(label.disabledTexture, label.x, label.y);
 		} else {
 			canvas.draw(label.texture, label.x, label.y);
 		}

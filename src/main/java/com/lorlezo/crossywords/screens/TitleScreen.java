@@ -1,6 +1,7 @@
 package com.lorlezo.crossywords.screens;
 
 import com.lorlezo.crossywords.AppGlobals;
+import com.lorlezo.crossywords.CrossyWordsActivity;
 import com.lorlezo.crossywords.collision.PlacementCheck;
 import com.lorlezo.crossywords.level.Bounds;
 import com.lorlezo.crossywords.media.Registry;
@@ -64,17 +65,17 @@ public class TitleScreen extends Screen {
     @Override
     public void update() {
         Bounds touch = registry.getTouchQueue().drain();
-        Pointer pointer = new Pointer(touch.left, touch.top, touch.flagged);
+        Pointer pointer = new Pointer(touch.left, touch.top, touch.moved);
 
         if (!inputState.getFader().isFinished()) {
             handleSelection();
         } else {
             // Runs before the in-progress check, so a pending review request is handled first. The
-            // request flag is cleared first so message 8 is sent only once.
+            // request flag is cleared first so MAKE_REVIEW is sent only once.
             if (inputState.isReviewRequested()) {
                 inputState.setReviewRequested(false);
                 inputState.setReviewInProgress(true);
-                AppGlobals.handler.sendEmptyMessage(8);
+                AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.MAKE_REVIEW);
             }
 
             if (inputState.isReviewInProgress()) {
@@ -92,7 +93,7 @@ public class TitleScreen extends Screen {
                 } else if (PlacementCheck.canPlace(exitButton, pointer) || inputState.consumeBackPressed()) {
                     AppGlobals.handler.sendEmptyMessage(-1);
                 } else if (PlacementCheck.canPlace(rateButton, pointer)) {
-                    AppGlobals.handler.sendEmptyMessage(4);
+                    AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.OPEN_STORE);
                 }
             }
         }

@@ -1,15 +1,15 @@
 package com.lorlezo.crossywords.ui;
 
 /**
- * Touch position plus the touch's flagged state, used for hit tests.
+ * Touch position plus whether the touch is a move, used for hit tests.
  */
 public class Pointer {
     public int x, y;
-    public boolean pressed;
+    public boolean moved;
 
-    public Pointer(int x, int y, boolean pressed) {
+    public Pointer(int x, int y, boolean moved) {
         this.x = x;
         this.y = y;
-        this.pressed = pressed;
+        this.moved = moved;
     }
 }

@@ -105,11 +105,11 @@ public class GridRulesTest {
 	}
 
 	@Test
-	public void commitRunUnplacesTheWordAndKeepsLettersACrossingWordUses() {
+	public void clearRunUnplacesTheWordAndKeepsLettersACrossingWordUses() {
 		place("HARMONY");
 		place("BACKER");
 		grid.selectCell(3, 5);
-		grid.commitRun();
+		grid.clearRun();
 		assertFalse(word("HARMONY").placed);
 		assertTrue(word("BACKER").placed);
 		assertEquals('A', grid.letters[5][4]);
@@ -126,7 +126,7 @@ public class GridRulesTest {
 		grid.layoutWords();
 		assertEquals(4, grid.getRunLength());
 		grid.selectCell(3, 5);
-		grid.commitRun();
+		grid.clearRun();
 		grid.selectCell(3, 5);
 		grid.placeWord(word("HURRIED"));
 		grid.layoutWords();
@@ -151,7 +151,7 @@ public class GridRulesTest {
 		grid.layoutWords();
 		grid.selectCell(11, 6);
 		grid.placeWord(word("TILT"));
-		grid.release();
+		grid.revealHint();
 		WordEntry backer = word("BACKER");
 		assertTrue(backer.placed);
 		assertEquals(backer.startColumn, backer.column);
@@ -170,7 +170,7 @@ public class GridRulesTest {
 				grid.load(data.getGrid(), data.getClues());
 				for (int hint = 0; hint < 12; hint++) {
 					assertEquals("level " + n, 0, grid.getState());
-					grid.release();
+					grid.revealHint();
 				}
 				assertEquals("level " + n, 2, grid.getState());
 			}
@@ -185,12 +185,12 @@ public class GridRulesTest {
 		a.left = 1;
 		b.left = 2;
 		b.top = 3;
-		b.flagged = true;
+		b.moved = true;
 		queue.enqueue(a);
 		queue.enqueue(b);
 		Bounds last = queue.drain();
 		assertEquals("2:3", last.toString());
-		assertTrue(last.flagged);
+		assertTrue(last.moved);
 		assertEquals(-500, queue.drain().top);
 	}
 
