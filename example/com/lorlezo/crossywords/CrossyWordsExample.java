@@ -58,7 +58,7 @@ public class CrossyWordsExample {
 		if (screen.equals("game")) {
 			PuzzleData level = Host.field(Host.field(host.renderer, "gameScreen"), "level");
 			WordGrid grid = host.game.getGrid();
-			System.out.println("level " + level.getSize() + "   (letter or _ empty; * locked, + selected)");
+			System.out.println("level " + level.getNumber() + "   (letter or _ empty; * locked, + selected)");
 			for (int r = 0; r < grid.cellState.length; r++) {
 				StringBuilder row = new StringBuilder("  ");
 				for (int c = 0; c < grid.cellState[r].length; c++) {

@@ -119,7 +119,7 @@ public class JobsTest {
 	public void helpPagesTurnOnTapsThenTheTitleOpens() throws Exception {
 		Host host = new Host().frames(20);
 		host.tap(240, 300).frames(2).tap(240, 300).frames(2);
-		assertEquals(2, (int) field(field(host.renderer, "helpScreen"), "frameIndex"));
+		assertEquals(2, (int) field(field(host.renderer, "helpScreen"), "page"));
 		host.tap(240, 300).frames(35);
 		assertEquals("title", host.screen());
 		Host skipped = new Host().frames(20).back().frames(35);
@@ -204,7 +204,7 @@ public class JobsTest {
 		}
 		assertTrue(server.getResults().contains(1));
 		host.frames(110);
-		assertEquals(2, ((PuzzleData) field(field(host.renderer, "gameScreen"), "level")).getSize());
+		assertEquals(2, ((PuzzleData) field(field(host.renderer, "gameScreen"), "level")).getNumber());
 		host.controller.pause();
 		assertTrue(Files.readString(file("settings.xml").toPath()).contains("<level>2</level>"));
 	}

@@ -104,15 +104,15 @@ public class RulesTest {
 	}
 
 	@Test
-	public void placementNeedsAnUnpressedPointerOnAnEnabledSprite() {
+	public void aTapHitsAnEnabledButtonButAMoveDoesNot() {
 		Sprite hint = new Sprite("gfx/game_screen/hint_button.png", atlas);
 		hint.x = 56;
 		hint.y = 531;
-		assertTrue(PlacementCheck.canPlace(hint, new Pointer(60, 540, false)));
-		assertFalse(PlacementCheck.canPlace(hint, new Pointer(60, 540, true)));
-		assertFalse(PlacementCheck.canPlace(hint, new Pointer(200, 540, false)));
+		assertTrue(PlacementCheck.isTapped(hint, new Pointer(60, 540, false)));
+		assertFalse(PlacementCheck.isTapped(hint, new Pointer(60, 540, true)));
+		assertFalse(PlacementCheck.isTapped(hint, new Pointer(200, 540, false)));
 		hint.disabled = true;
-		assertFalse(PlacementCheck.canPlace(hint, new Pointer(60, 540, false)));
+		assertFalse(PlacementCheck.isTapped(hint, new Pointer(60, 540, false)));
 	}
 
 	@Test

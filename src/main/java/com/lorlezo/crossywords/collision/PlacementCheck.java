@@ -4,8 +4,8 @@ import com.lorlezo.crossywords.ui.Pointer;
 import com.lorlezo.crossywords.ui.Sprite;
 
 public class PlacementCheck extends RectUtil {
-	public static boolean canPlace(Sprite sprite, Pointer pointer) {
-		// A move never places.
+	public static boolean isTapped(Sprite sprite, Pointer pointer) {
+		// A move is never a tap.
 		if (pointer.moved) {
 			return false;
 		}

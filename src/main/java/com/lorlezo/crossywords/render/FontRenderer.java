@@ -113,7 +113,7 @@ public class FontRenderer {
 	 * forces a new page. A word starting with "[image]" never wraps, and null text gives one empty
 	 * page.
 	 */
-	public String[] wrapText(int size, String text, int textSize, Rect bounds) {
+	public String[] wrapText(int layer, String text, int textSize, Rect bounds) {
 		if (text == null) {
 			return new String[] { "" };
 		}
@@ -122,13 +122,13 @@ public class FontRenderer {
 		
 		switch (textSize) {
 		case 20:
-			glyphs = smallGlyphs[size];
+			glyphs = smallGlyphs[layer];
 			break;
 		case 40:
-			glyphs = largeGlyphs[size];
+			glyphs = largeGlyphs[layer];
 			break;
 		default:
-			glyphs = normalGlyphs[size];
+			glyphs = normalGlyphs[layer];
 			break;
 		}
 		

@@ -1,7 +1,7 @@
 package com.lorlezo.crossywords.render;
 
 public class Tween {
-	public float originX, originY, originZ, value;
+	public float red, green, blue, value;
 	private float rate;
 	private boolean finished;
 	
@@ -27,10 +27,10 @@ public class Tween {
 	 * out starts at 1 and falls. For example, frames of 15 gives 1/15 per step, and frames of 0
 	 * gives an infinite rate, so the first step clamps.
 	 */
-	public void start(float x, float y, float z, float frames, boolean out) {
-		this.originX = x;
-		this.originY = y;
-		this.originZ = z;
+	public void start(float red, float green, float blue, float frames, boolean out) {
+		this.red = red;
+		this.green = green;
+		this.blue = blue;
 		this.value = out ? 1 : 0;
 		this.rate = 1;
 		this.rate /= frames;

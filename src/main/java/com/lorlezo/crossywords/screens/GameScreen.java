@@ -34,14 +34,14 @@ public class GameScreen extends Screen {
 	 * Screen phase: 0 fading in, 1 playing, 2 leaving for the menu, 5 and 6 pauses after a solved
 	 * level, 7 moving to the next level.
 	 */
-	private int state2;
+	private int phase;
 	/**
 	 * Frames left in phase 5 or 6.
 	 */
 	private int countdown;
 	private PuzzleData level;
 	private final WordGrid grid;
-	private final ObjectPool wordPanel;
+	private final ObjectPool pool;
 	
 	public GameScreen(Registry game, SpriteBatch canvas, float scaleX, float scaleY) {
 		super(game, canvas, scaleX, scaleY, true);
@@ -62,27 +62,27 @@ public class GameScreen extends Screen {
 		hintButton.y = 531;
 		
 		grid = registry.getGrid();
-		wordPanel = registry.getPool();
+		pool = registry.getPool();
 	}
 	
 	/**
 	 * Runs while a fade is in progress and acts only on the step at which the fade ends, according
-	 * to state2.
+	 * to phase.
 	 */
 	private void handlePendingInput() {
     	Tween fader = inputState.getFader();
     	fader.step();
     	if (fader.isFinished()) {
     		// Fade-out to quit is done; screen 1 brings up the title screen.
-    		if (state2 == 2) {
+    		if (phase == 2) {
 				inputState.setScreen(1);
 				if (inputState.isInterstitialReady()) {
 					AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.SHOW_INTERSTITIAL);
 					inputState.setAdShowing(true);
 				}
-			} else if (state2 == 0) {
-				state2 = 1;
-			} else if (state2 == 7) {
+			} else if (phase == 0) {
+				phase = 1;
+			} else if (phase == 7) {
 				registry.getBackgrounds().next();
 				if (inputState.isInterstitialReady()) {
 					AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.SHOW_INTERSTITIAL);
@@ -131,19 +131,19 @@ public class GameScreen extends Screen {
 					inputState.setAdShowing(true);
 					AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.SHOW_REWARDED);
 				} else if (dialogBox.isYesNo() && dialogBox.getQueryId() == 2 && dialogBox.result == 1) {
-					state2 = 2;
+					phase = 2;
 					inputState.fadeOut();
 				}
 			}
 			return;
 		}
-		switch (state2) {
+		switch (phase) {
 			// Phase 5 lasts 30 frames and phase 6 lasts 60, about 0.5 s and 1 s at the 16 ms frame
 			// cap.
 			case 5:
 				countdown--;
 				if (countdown <= 0) {
-					state2 = 6;
+					phase = 6;
 					countdown = 60;
 				}
 				break;
@@ -152,12 +152,12 @@ public class GameScreen extends Screen {
 				if (countdown <= 0) {
 					// Level numbers go up to 9999. Past that the game returns to the menu instead
 					// of advancing.
-					int nextSize = level.getSize() + 1;
-					if (nextSize <= 9999) {
-						device.setLevel(nextSize);
-						state2 = 7;
+					int nextLevel = level.getNumber() + 1;
+					if (nextLevel <= 9999) {
+						device.setLevel(nextLevel);
+						phase = 7;
 					} else {
-						state2 = 2;
+						phase = 2;
 					}
 					inputState.fadeOut();
 				}
@@ -204,23 +204,24 @@ public class GameScreen extends Screen {
 						}
 					}
 				}
-				// State 2 reports the result once, since state2 then leaves the default branch.
+				// A complete grid (state 2) is reported once, since phase then leaves the default
+				// branch.
 				if (grid.getState() == 2) {
 					reportResult(device.getLevel());
-					state2 = 5;
+					phase = 5;
 					countdown = 30;
 				}
 				hintButton.disabled = !inputState.isRewardedReady();
 				clearButton.disabled = grid.getRunLength() == -1;
-				if (PlacementCheck.canPlace(hintButton, pointer)) {
+				if (PlacementCheck.isTapped(hintButton, pointer)) {
 					dialogBox.show("Watch an advert to see a hint?", 1);
 				}
 				// Either a pending press or the exit button opens the quit question, which shows
 				// the level number.
-				if (inputState.consumeBackPressed() || PlacementCheck.canPlace(exitButton, pointer)) {
-					dialogBox.show("Level " + level.getSize() + "\nQuit?", 2);
+				if (inputState.consumeBackPressed() || PlacementCheck.isTapped(exitButton, pointer)) {
+					dialogBox.show("Level " + level.getNumber() + "\nQuit?", 2);
 				}
-				if (PlacementCheck.canPlace(clearButton, pointer)) {
+				if (PlacementCheck.isTapped(clearButton, pointer)) {
 					grid.clearRun();
 					grid.markMatches();
 				}
@@ -313,10 +314,10 @@ public class GameScreen extends Screen {
 			throw new RuntimeException(e);
 		}
 		grid.load(level.getGrid(), level.getClues());
-		wordPanel.reset();
+		pool.reset();
 		soundManager.playMusic(RandomUtil.nextInt(5), !inputState.isAdShowing());
 		hintButton.disabled = true;
 		// Phase 0 waits for the fade-in; handlePendingInput then moves to 1.
-		state2 = 0;
+		phase = 0;
 	}
 }

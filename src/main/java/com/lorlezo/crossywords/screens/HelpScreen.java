@@ -18,7 +18,7 @@ public class HelpScreen extends Screen {
 	 */
 	private final GlyphBatch[] helpImages;
 	private final String[] helpTexts;
-	private int frameIndex;
+	private int page;
 
 	public HelpScreen(Registry game, SpriteBatch canvas, float scaleX, float scaleY) {
 		super(game, canvas, scaleX, scaleY, true);
@@ -79,9 +79,9 @@ public class HelpScreen extends Screen {
 		if (inputState.consumeBackPressed()) {
 			state = 2;
 			inputState.fadeOut();
-		} else if (!pointer.moved && pointer.x != -500 && pointer.y != -500 && ++frameIndex >= 3) {
+		} else if (!pointer.moved && pointer.x != -500 && pointer.y != -500 && ++page >= 3) {
 			// A tap turns the page; after the last page the screen closes.
-			frameIndex = 3;
+			page = 3;
 			state = 2;
 			inputState.fadeOut();
 		}
@@ -98,7 +98,7 @@ public class HelpScreen extends Screen {
     	canvas.draw(background, 0, 0);
 		SpriteDrawHelper.drawQuad(0, 0, 480, 800, 0.0f, 0.0f, 0.0f, 0.5f, canvas);
 		// Pages 0 and 1 have their own cases; default covers page 2, and also 3 while fading out.
-		switch (frameIndex) {
+		switch (page) {
 			case 0: 
 				canvas.draw(helpImages[0], 0, 150);
 				// bounds is shared, so every field is set before each drawText.
@@ -155,7 +155,7 @@ public class HelpScreen extends Screen {
 		background = registry.getBackgrounds().getCurrent();
 		inputState.fadeIn();
 		// Each visit starts again at the first page.
-		frameIndex = 0;
+		page = 0;
 		state = 0;
 	}
 }

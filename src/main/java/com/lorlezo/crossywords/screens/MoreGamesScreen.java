@@ -77,7 +77,7 @@ public class MoreGamesScreen extends Screen {
             // checks 9, 10, 0 and 1. This must match the loops in draw and enter, or hit areas and
             // labels drift apart.
             for (int i = 0; i < 4; i++) {
-                if (PlacementCheck.canPlace(gameButtons[index], pointer)) {
+                if (PlacementCheck.isTapped(gameButtons[index], pointer)) {
                     // OPEN_OTHER_STORE carries the package name as obj. The state is not changed, so
                     // this screen stays up. The break stops after the first hit.
                     Message message = Message.obtain(AppGlobals.handler, CrossyWordsActivity.OPEN_OTHER_STORE, gamePackages[index]);
@@ -91,7 +91,7 @@ public class MoreGamesScreen extends Screen {
                 }
             }
             // Back is still checked in the same frame even if a game button was hit.
-            if (inputState.consumeBackPressed() || PlacementCheck.canPlace(backButton, pointer)) {
+            if (inputState.consumeBackPressed() || PlacementCheck.isTapped(backButton, pointer)) {
                 state = 2;
                 inputState.fadeOut();
             }

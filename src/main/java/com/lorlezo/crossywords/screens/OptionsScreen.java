@@ -93,18 +93,18 @@ public class OptionsScreen extends Screen {
             // At most one action happens per frame, in this order. Back, whether touched or
             // requested, is honoured only when no other button was hit. Sound toggles without a
             // transition.
-            if (PlacementCheck.canPlace(soundButton, pointer)) {
+            if (PlacementCheck.isTapped(soundButton, pointer)) {
                 toggleSound();
-            } else if (PlacementCheck.canPlace(howToPlayButton, pointer)) {
+            } else if (PlacementCheck.isTapped(howToPlayButton, pointer)) {
                 state = 5;
                 inputState.fadeOut();
-            } else if (PlacementCheck.canPlace(helpButton, pointer)) {
+            } else if (PlacementCheck.isTapped(helpButton, pointer)) {
                 state = 2;
                 inputState.fadeOut();
-            } else if (PlacementCheck.canPlace(creditsButton, pointer)) {
+            } else if (PlacementCheck.isTapped(creditsButton, pointer)) {
                 state = 3;
                 inputState.fadeOut();
-            } else if (PlacementCheck.canPlace(backButton, pointer) || inputState.consumeBackPressed()) {
+            } else if (PlacementCheck.isTapped(backButton, pointer) || inputState.consumeBackPressed()) {
                 state = 4;
                 inputState.fadeOut();
             }

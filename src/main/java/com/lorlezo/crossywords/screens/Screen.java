@@ -96,7 +96,7 @@ public abstract class Screen {
 		font.flushText();
 		final Tween fader = inputState.getFader();
 		if (!fader.isFinished()) {
-			SpriteDrawHelper.drawQuad(0, 0, 480, 800, fader.originX, fader.originY, fader.originZ, fader.value, canvas);
+			SpriteDrawHelper.drawQuad(0, 0, 480, 800, fader.red, fader.green, fader.blue, fader.value, canvas);
 		}
 		if (dialogBox.visible) {
 			SpriteDrawHelper.drawQuad(0, 0, 480, 800, 0, 0, 0, 0.75f, canvas);

@@ -84,15 +84,15 @@ public class TitleScreen extends Screen {
 
             // Buttons respond only in state 1, which is reached after the entry fade finishes.
             if (state == 1) {
-                if (PlacementCheck.canPlace(playButton, pointer)) {
+                if (PlacementCheck.isTapped(playButton, pointer)) {
                     state = 4;
                     inputState.fadeOut();
-                } else if (PlacementCheck.canPlace(optionsButton, pointer)) {
+                } else if (PlacementCheck.isTapped(optionsButton, pointer)) {
                     state = 5;
                     inputState.fadeOut();
-                } else if (PlacementCheck.canPlace(exitButton, pointer) || inputState.consumeBackPressed()) {
+                } else if (PlacementCheck.isTapped(exitButton, pointer) || inputState.consumeBackPressed()) {
                     AppGlobals.handler.sendEmptyMessage(-1);
-                } else if (PlacementCheck.canPlace(rateButton, pointer)) {
+                } else if (PlacementCheck.isTapped(rateButton, pointer)) {
                     AppGlobals.handler.sendEmptyMessage(CrossyWordsActivity.OPEN_STORE);
                 }
             }

@@ -93,7 +93,7 @@ public class DialogBox {
     public void update(Pointer pointer, boolean backPressed) {
         switch (type) {
             case 0:
-                if (backPressed || PlacementCheck.canPlace(okButton, pointer)) {
+                if (backPressed || PlacementCheck.isTapped(okButton, pointer)) {
                     visible = false;
                 }
                 break;
@@ -101,10 +101,10 @@ public class DialogBox {
             case 1:
                 // Yes is tested before no, and back counts as no. result is 1 for yes and 0 for
                 // no.
-                if (PlacementCheck.canPlace(yesButton, pointer)) {
+                if (PlacementCheck.isTapped(yesButton, pointer)) {
                     result = 1;
                     visible = false;
-                } else if (backPressed || PlacementCheck.canPlace(noButton, pointer)) {
+                } else if (backPressed || PlacementCheck.isTapped(noButton, pointer)) {
                     result = 0;
                     visible = false;
                 }
