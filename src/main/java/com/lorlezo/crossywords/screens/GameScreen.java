@@ -69,7 +69,7 @@ public class GameScreen extends Screen {
 	 * Runs while a fade is in progress and acts only on the step at which the fade ends, according
 	 * to phase.
 	 */
-	private void handlePendingInput() {
+	private void advanceTransition() {
     	Tween fader = inputState.getFader();
     	fader.step();
     	if (fader.isFinished()) {
@@ -113,7 +113,7 @@ public class GameScreen extends Screen {
 		Bounds pointerBounds = registry.getTouchQueue().drain();
 		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.moved);
 		
-		if (!inputState.getFader().isFinished()) { handlePendingInput(); return; }
+		if (!inputState.getFader().isFinished()) { advanceTransition(); return; }
 		if (inputState.isAdShowing()) return;
 		
 		if (inputState.isRewardEarned()) {
@@ -317,7 +317,7 @@ public class GameScreen extends Screen {
 		pool.reset();
 		soundManager.playMusic(RandomUtil.nextInt(5), !inputState.isAdShowing());
 		hintButton.disabled = true;
-		// Phase 0 waits for the fade-in; handlePendingInput then moves to 1.
+		// Phase 0 waits for the fade-in; advanceTransition then moves to 1.
 		phase = 0;
 	}
 }

@@ -54,7 +54,7 @@ public class HelpScreen extends Screen {
 	 * Acts only on the step at which the fade ends: state 2 goes to the menu, and state 0 starts
 	 * accepting taps.
 	 */
-	private void handlePendingInput() {
+	private void advanceTransition() {
     	Tween fader = inputState.getFader();
     	fader.step();
     	if (fader.isFinished()) {
@@ -74,7 +74,7 @@ public class HelpScreen extends Screen {
 		Bounds pointerBounds = registry.getTouchQueue().drain();
 		Pointer pointer = new Pointer(pointerBounds.left, pointerBounds.top, pointerBounds.moved);
 		
-		if (!inputState.getFader().isFinished()) { handlePendingInput(); return; }
+		if (!inputState.getFader().isFinished()) { advanceTransition(); return; }
 		// A pending press skips the remaining pages.
 		if (inputState.consumeBackPressed()) {
 			state = 2;
