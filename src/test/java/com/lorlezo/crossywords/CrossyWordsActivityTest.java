@@ -39,10 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** One test a job of the game, through CrossyWordsActivity with the host's part done by Host. */
+/** Each feature of the game, played through CrossyWordsActivity with the host's part done by Host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
-public class JobsTest {
+public class CrossyWordsActivityTest {
 	/** One server for the run, its launch count for this package already past 1, so no start is closed. */
 	private static GameServer server;
 

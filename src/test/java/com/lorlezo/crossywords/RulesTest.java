@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The rules the jobs rest on, class by class, on the shipped assets. */
+/** The rules the features rest on, class by class, on the shipped assets. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private final Context app = RuntimeEnvironment.getApplication();
