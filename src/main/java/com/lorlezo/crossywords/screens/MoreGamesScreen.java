@@ -78,8 +78,8 @@ public class MoreGamesScreen extends Screen {
             // labels drift apart.
             for (int i = 0; i < 4; i++) {
                 if (PlacementCheck.isTapped(gameButtons[index], pointer)) {
-                    // OPEN_OTHER_STORE carries the package name as obj. The state is not changed, so
-                    // this screen stays up. The break stops after the first hit.
+                    // OPEN_OTHER_STORE carries the package name as obj. The state is not changed,
+                    // so this screen stays up. The break stops after the first hit.
                     Message message = Message.obtain(AppGlobals.handler, CrossyWordsActivity.OPEN_OTHER_STORE, gamePackages[index]);
                     AppGlobals.handler.sendMessage(message);
                     break;
